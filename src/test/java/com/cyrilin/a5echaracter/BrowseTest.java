@@ -1,0 +1,123 @@
+package com.cyrilin.a5echaracter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyrilin.a5echaracter.Activities.MainActivity;
+import com.qtalk.recyclerviewfastscroller.RecyclerViewFastScroller;
+
+import org.junit.Test;
+
+/**
+ * The four lists and the page each row opens, from the start page's buttons.
+ */
+public class BrowseTest extends AppTest {
+
+    static String list(MainActivity activity, int button) {
+        tap(activity, button);
+        return screen(activity);
+    }
+
+    @Test
+    public void racesListEveryRaceWithAbilitiesAndItsLetter() {
+        MainActivity activity = start();
+        assertEquals("Dwarf\nCon +2\nSRD\nHalf-Elf\nCha +2; choose 2 from: Str, Dex, Con, Int, Wis\nSRD",
+                list(activity, R.id.racesButton));
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        assertEquals("H", ((RecyclerViewFastScroller.OnPopupTextUpdate) recycler.getAdapter()).onChange(1));
+    }
+
+    @Test
+    public void classesListHitDieAndProficiency() {
+        assertEquals("Fighter\nSRD\nd10 - Str, Con\nWarlock\nSRD\nd8 - Wis, Cha", list(start(), R.id.classesButton));
+    }
+
+    @Test
+    public void featsListAbilitySummary() {
+        assertEquals("Grappler\nNone\nSRD", list(start(), R.id.featsButton));
+    }
+
+    @Test
+    public void backgroundsListSkills() {
+        assertEquals("Acolyte\nSRD\nInsight, Religion", list(start(), R.id.backsButton));
+    }
+
+    @Test
+    public void racePageLoreAndTraits() {
+        MainActivity activity = start();
+        tap(activity, R.id.racesButton);
+        tapRow(activity, "Dwarf");
+        String page = screen(activity);
+        assertTrue(page, page.contains("Dwarves are stout folk"));
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(1);
+        idle();
+        page = screen(activity);
+        assertTrue(page, page.contains("Ability Scores: Con +2\nSize: Medium\nSpeed: 25 ft."));
+        assertTrue(page, page.contains("Hill Dwarf\nAbility Scores: Wis +1"));
+    }
+
+    @Test
+    public void raceWithoutLoreSaysSo() {
+        MainActivity activity = start();
+        tap(activity, R.id.racesButton);
+        tapRow(activity, "Half-Elf");
+        String page = screen(activity);
+        assertTrue(page, page.contains("Half-Elf\nNo lore available."));
+    }
+
+    @Test
+    public void classPageTabs() {
+        MainActivity activity = start();
+        tap(activity, R.id.classesButton);
+        tapRow(activity, "Fighter");
+        Spinner spinner = activity.findViewById(R.id.spinner);
+        assertEquals(3, spinner.getCount());
+        String page = screen(activity);
+        assertTrue(page, page.contains("Hit Dice: 1d10\nHit Points at 1st Level: 10+ your Constitution modifier"));
+        spinner.setSelection(1);
+        idle();
+        page = screen(activity);
+        assertTrue(page, page.contains("20\n+6\nExtra Attack (3)"));
+        spinner.setSelection(2);
+        idle();
+        assertTrue(screen(activity).contains("Improved Critical"));
+    }
+
+    @Test
+    public void warlockInvocationsTab() {
+        MainActivity activity = start();
+        tap(activity, R.id.classesButton);
+        tapRow(activity, "Warlock");
+        Spinner spinner = activity.findViewById(R.id.spinner);
+        assertEquals("Invocations", spinner.getItemAtPosition(2));
+        spinner.setSelection(2);
+        idle();
+        String page = screen(activity);
+        assertTrue(page, page.contains("Agonizing Blast\nPrerequisites: Eldritch blast cantrip"));
+    }
+
+    @Test
+    public void featPage() {
+        MainActivity activity = start();
+        tap(activity, R.id.featsButton);
+        tapRow(activity, "Grappler");
+        String page = screen(activity);
+        assertTrue(page, page.startsWith("Grappler\nSRD\nPrerequisite: Str +13\nYou have advantage"));
+    }
+
+    @Test
+    public void backgroundPageLoreAndStats() {
+        MainActivity activity = start();
+        tap(activity, R.id.backsButton);
+        tapRow(activity, "Acolyte");
+        String page = screen(activity);
+        assertTrue(page, page.contains("You spent your life in the service of a temple."));
+        assertTrue(page, page.contains("Skill Proficiencies\nInsight, Religion\nLanguages\nTwo of your choice\nEquipment"));
+        assertTrue(page, page.contains("Feature: Shelter of the Faithful"));
+    }
+}
