@@ -2,6 +2,9 @@ package com.cyrilin.a5echaracter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +31,8 @@ import java.util.List;
 public abstract class AppTest {
 
     @Before
-    public void startPicasso() {
+    public void startProcess() {
+        MainActivity.pagesSeen = 0;
         // Android creates the manifest's providers; Robolectric leaves that to its host.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.cyrilin.a5echaracter.com.squareup.picasso");
     }
@@ -40,6 +45,15 @@ public abstract class AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws frames for a second, as the screen does, so that the drawer's slide runs to its end. */
+    static void settle(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     /** Every text the views under root show, in layout order. */
@@ -59,6 +73,12 @@ public abstract class AppTest {
     static void tap(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Opens a list from the start page and gives what it shows. */
+    static String list(MainActivity activity, int button) {
+        tap(activity, button);
+        return screen(activity);
     }
 
     /** Taps the list row that shows the text. */

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.cyrilin.a5echaracter.Activities.MainActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.qtalk.recyclerviewfastscroller.RecyclerViewFastScroller;
 
 import org.junit.Test;
@@ -17,11 +17,6 @@ import org.junit.Test;
  * The four lists and the page each row opens, from the start page's buttons.
  */
 public class BrowseTest extends AppTest {
-
-    static String list(MainActivity activity, int button) {
-        tap(activity, button);
-        return screen(activity);
-    }
 
     @Test
     public void racesListEveryRaceWithAbilitiesAndItsLetter() {
@@ -54,7 +49,7 @@ public class BrowseTest extends AppTest {
         tapRow(activity, "Dwarf");
         String page = screen(activity);
         assertTrue(page, page.contains("Dwarves are stout folk"));
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(1);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         page = screen(activity);
         assertTrue(page, page.contains("Ability Scores: Con +2\nSize: Medium\nSpeed: 25 ft."));
