@@ -1,0 +1,60 @@
+package com.cyrilin.a5echaracter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyrilin.a5echaracter.Activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A screen of 600dp and more: the page beside the list, the banner, the download suggestion and
+ * the rating question.
+ */
+@Config(qualifiers = "w960dp-h600dp")
+public class TabletTest extends AppTest {
+
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aRowOpensItsPageBesideTheList() {
+        MainActivity activity = start();
+        tap(activity, R.id.racesButton);
+        tapRow(activity, "Dwarf");
+        String pane = String.join("\n", texts(activity.findViewById(R.id.item_detail_nav_container)));
+        assertTrue(pane, pane.contains("Dwarves are stout folk"));
+        assertTrue(texts(activity.findViewById(R.id.recycler)).contains("Half-Elf"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void fifthPageSuggestsDownloadsAndFifteenthAsksForARating() {
+        MainActivity activity = start();
+        shadowOf(activity).clearNextStartedActivities();
+        tap(activity, R.id.racesButton);
+        for (int i = 1; i <= 4; i++) tapRow(activity, "Dwarf");
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+        tapRow(activity, "Half-Elf");
+        assertTrue(dialogMessage().startsWith("Looks like you only have the SRD available"));
+        ShadowDialog.getLatestDialog().dismiss();
+        for (int i = 6; i <= 14; i++) tapRow(activity, "Dwarf");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        tapRow(activity, "Half-Elf");
+        assertTrue(dialogMessage().contains("rate"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=com.cyrilin.a5echaracter", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(UpdateTest.prefs().getBoolean("rateAsked", false));
+    }
+}
