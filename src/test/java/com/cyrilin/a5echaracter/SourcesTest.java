@@ -86,11 +86,20 @@ public class SourcesTest extends AppTest {
     @Test
     public void openingASourceFileAddsItsBook() throws IOException {
         MainActivity activity = open("{\"name\": \"Homebrew\", \"acronym\": \"HB\", \"races\": [{\"name\": \"Goblin\", "
-                + "\"source\": \"HB\", \"ability\": [{\"dex\": 2, \"con\": 1}], \"size\": \"S\", \"speed\": 30, \"entries\": []}]}");
+                + "\"source\": \"HB\", \"ability\": [{\"dex\": 2, \"con\": 1}], \"size\": \"S\", \"speed\": 30, \"entries\": []}], \"raceFluff\": []}");
         assertEquals(2, activity.sources.length());
         assertEquals("[Systems Reference Document, SRD, Homebrew, HB]", texts(openDrawer(activity)).toString());
         closeDrawer(activity);
         assertTrue(list(activity, R.id.racesButton).contains("Goblin\nDex +2; Con +1\nHB"));
+        tapRow(activity, "Goblin");
+        assertTrue(screen(activity).contains("Goblin\nAbility Scores: Dex +2; Con +1\nSize: Small\nSpeed: 30 ft."));
+    }
+
+    @Test
+    public void aFileOfSeveralBooksAddsEach() throws IOException {
+        MainActivity activity = open("[{\"name\": \"Book A\", \"acronym\": \"BA\"}, {\"name\": \"Book B\", \"acronym\": \"BB\"}]");
+        assertEquals("[Systems Reference Document, SRD, Book A, BA, Book B, BB]", texts(openDrawer(activity)).toString());
+        assertTrue(prefs().getBoolean("bb", false));
     }
 
     @Test

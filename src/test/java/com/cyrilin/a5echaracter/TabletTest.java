@@ -55,6 +55,6 @@ public class TabletTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("market://details?id=com.cyrilin.a5echaracter", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(UpdateTest.prefs().getBoolean("rateAsked", false));
+        assertTrue(prefs().getBoolean("rateAsked", false));
     }
 }

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +18,8 @@ import com.cyrilin.a5echaracter.Activities.MainActivity;
 import com.cyrilin.a5echaracter.Util.Fun;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,10 +36,6 @@ import contentserver.ContentServer;
 public class UpdateTest extends AppTest {
 
     static final long DAY = 86400000L;
-
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     static NotificationManager notificationManager() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,29 +82,57 @@ public class UpdateTest extends AppTest {
         assertEquals(0, notifications().size());
     }
 
-    @Test
-    public void aNewerVersionADayLaterNotifiesOnce() throws Exception {
-        Path folder = Files.createTempDirectory("content");
-        Files.write(folder.resolve("version_check.json"), "[{\"5ec\": 7}]".getBytes());
-        HttpServer server = ContentServer.start(0, folder);
+    Path folder;
+    HttpServer server;
+
+    @Before
+    public void startContentServer() throws Exception {
+        folder = Files.createTempDirectory("content");
+        server = ContentServer.start(0, folder);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
-            prefs().edit().putLong("lastChecked", System.currentTimeMillis() - 2 * DAY).putInt("dbVersion", 3).apply();
-            start();
-            waitForAnswer(1);
-            assertEquals("Updated content available!", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
-            assertEquals(7, prefs().getInt("dbVersion", 0));
+    }
 
-            notificationManager().cancelAll();
-            prefs().edit().putLong("lastChecked", System.currentTimeMillis() - 2 * DAY).apply();
-            start();
-            waitForAnswer(1);
-            assertEquals(0, notifications().size());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            server.stop(0);
-        }
+    @After
+    public void stopContentServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+    }
+
+    /** The server's version, and the stored one with the time of the last check. */
+    void versions(int server, int stored, long lastChecked) throws Exception {
+        Files.write(folder.resolve("version_check.json"), ("[{\"5ec\": " + server + "}]").getBytes());
+        prefs().edit().putInt("dbVersion", stored).putLong("lastChecked", lastChecked).apply();
+    }
+
+    @Test
+    public void aNewerVersionADayLaterNotifiesOnce() throws Exception {
+        versions(7, 3, System.currentTimeMillis() - 2 * DAY);
+        start();
+        waitForAnswer(1);
+        assertEquals("Updated content available!", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(7, prefs().getInt("dbVersion", 0));
+
+        notificationManager().cancelAll();
+        prefs().edit().putLong("lastChecked", System.currentTimeMillis() - 2 * DAY).apply();
+        start();
+        waitForAnswer(1);
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void noNoticeWithinADayNorForVersionOne() throws Exception {
+        long anHourAgo = System.currentTimeMillis() - DAY / 24;
+        versions(7, 3, anHourAgo);
+        start();
+        waitForAnswer(1);
+        assertEquals(0, notifications().size());
+        assertEquals(anHourAgo, prefs().getLong("lastChecked", 0));
+
+        versions(1, 0, System.currentTimeMillis() - 2 * DAY);
+        start();
+        waitForAnswer(1);
+        assertEquals(0, notifications().size());
     }
 }
