@@ -18,6 +18,7 @@ import com.cyrilin.a5echaracter.Util.Fun;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,21 +73,21 @@ public class SourcesTest extends AppTest {
         assertEquals("", list(activity, R.id.racesButton));
     }
 
-    static MainActivity open(String text) throws IOException {
+    static ActivityController<MainActivity> open(String text) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "book.json");
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(text);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     @Test
     public void openingASourceFileAddsItsBook() throws IOException {
         MainActivity activity = open("{\"name\": \"Homebrew\", \"acronym\": \"HB\", \"races\": [{\"name\": \"Goblin\", "
-                + "\"source\": \"HB\", \"ability\": [{\"dex\": 2, \"con\": 1}], \"size\": \"S\", \"speed\": 30, \"entries\": []}], \"raceFluff\": []}");
+                + "\"source\": \"HB\", \"ability\": [{\"dex\": 2, \"con\": 1}], \"size\": \"S\", \"speed\": 30, \"entries\": []}], \"raceFluff\": []}").get();
         assertEquals(2, activity.sources.length());
         assertEquals("[Systems Reference Document, SRD, Homebrew, HB]", texts(openDrawer(activity)).toString());
         closeDrawer(activity);
@@ -97,14 +98,17 @@ public class SourcesTest extends AppTest {
 
     @Test
     public void aFileOfSeveralBooksAddsEach() throws IOException {
-        MainActivity activity = open("[{\"name\": \"Book A\", \"acronym\": \"BA\"}, {\"name\": \"Book B\", \"acronym\": \"BB\"}]");
-        assertEquals("[Systems Reference Document, SRD, Book A, BA, Book B, BB]", texts(openDrawer(activity)).toString());
+        ActivityController<MainActivity> controller = open("[{\"name\": \"Book A\", \"acronym\": \"BA\"}, {\"name\": \"Book B\", \"acronym\": \"BB\"}]");
+        assertEquals("[Systems Reference Document, SRD, Book A, BA, Book B, BB]", texts(openDrawer(controller.get())).toString());
         assertTrue(prefs().getBoolean("bb", false));
+        // Turning the screen recreates the activity with the same intent: the books stay once.
+        controller.recreate();
+        assertEquals(3, controller.get().sources.length());
     }
 
     @Test
     public void aFileThatIsNotJsonChangesNothing() throws IOException {
-        MainActivity activity = open("not a book");
+        MainActivity activity = open("not a book").get();
         assertEquals("This file is not a source file.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, activity.sources.length());
     }

@@ -63,8 +63,10 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        // A downloaded source file opened with the app.
-        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getData() != null) {
+        // A downloaded source file opened with the app, added once and not again when the
+        // activity is recreated.
+        if (savedInstanceState == null && Intent.ACTION_VIEW.equals(getIntent().getAction())
+                && getIntent().getData() != null) {
             addSource(getIntent().getData());
         }
         sources = readSources();
