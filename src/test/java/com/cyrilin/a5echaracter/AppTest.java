@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +86,20 @@ public abstract class AppTest {
     /** Opens a list from the start page and gives what it shows. */
     static String list(MainActivity activity, int button) {
         tap(activity, button);
+        return screen(activity);
+    }
+
+    /** Opens a list from the start page, taps the row that shows the text and gives its page. */
+    static String page(MainActivity activity, int button, String row) {
+        tap(activity, button);
+        tapRow(activity, row);
+        return screen(activity);
+    }
+
+    /** Picks a tab of the class page's toolbar spinner and gives the page. */
+    static String pick(MainActivity activity, int tab) {
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(tab);
+        idle();
         return screen(activity);
     }
 

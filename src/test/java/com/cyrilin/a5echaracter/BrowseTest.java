@@ -45,9 +45,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void racePageLoreAndTraits() {
         MainActivity activity = start();
-        tap(activity, R.id.racesButton);
-        tapRow(activity, "Dwarf");
-        String page = screen(activity);
+        String page = page(activity, R.id.racesButton, "Dwarf");
         assertTrue(page, page.contains("Dwarves are stout folk"));
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
@@ -58,59 +56,39 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void raceWithoutLoreSaysSo() {
-        MainActivity activity = start();
-        tap(activity, R.id.racesButton);
-        tapRow(activity, "Half-Elf");
-        String page = screen(activity);
+        String page = page(start(), R.id.racesButton, "Half-Elf");
         assertTrue(page, page.contains("Half-Elf\nNo lore available."));
     }
 
     @Test
     public void classPageTabs() {
         MainActivity activity = start();
-        tap(activity, R.id.classesButton);
-        tapRow(activity, "Fighter");
-        Spinner spinner = activity.findViewById(R.id.spinner);
-        assertEquals(3, spinner.getCount());
-        String page = screen(activity);
+        String page = page(activity, R.id.classesButton, "Fighter");
+        assertEquals(3, ((Spinner) activity.findViewById(R.id.spinner)).getCount());
         assertTrue(page, page.contains("Hit Dice: 1d10\nHit Points at 1st Level: 10+ your Constitution modifier"));
-        spinner.setSelection(1);
-        idle();
-        page = screen(activity);
+        page = pick(activity, 1);
         assertTrue(page, page.contains("20\n+6\nExtra Attack (3)"));
-        spinner.setSelection(2);
-        idle();
-        assertTrue(screen(activity).contains("Improved Critical"));
+        assertTrue(pick(activity, 2).contains("Improved Critical"));
     }
 
     @Test
     public void warlockInvocationsTab() {
         MainActivity activity = start();
-        tap(activity, R.id.classesButton);
-        tapRow(activity, "Warlock");
-        Spinner spinner = activity.findViewById(R.id.spinner);
-        assertEquals("Invocations", spinner.getItemAtPosition(2));
-        spinner.setSelection(2);
-        idle();
-        String page = screen(activity);
+        page(activity, R.id.classesButton, "Warlock");
+        assertEquals("Invocations", ((Spinner) activity.findViewById(R.id.spinner)).getItemAtPosition(2));
+        String page = pick(activity, 2);
         assertTrue(page, page.contains("Agonizing Blast\nPrerequisites: Eldritch blast cantrip"));
     }
 
     @Test
     public void featPage() {
-        MainActivity activity = start();
-        tap(activity, R.id.featsButton);
-        tapRow(activity, "Grappler");
-        String page = screen(activity);
+        String page = page(start(), R.id.featsButton, "Grappler");
         assertTrue(page, page.startsWith("Grappler\nSRD\nPrerequisite: Str +13\nYou have advantage"));
     }
 
     @Test
     public void backgroundPageLoreAndStats() {
-        MainActivity activity = start();
-        tap(activity, R.id.backsButton);
-        tapRow(activity, "Acolyte");
-        String page = screen(activity);
+        String page = page(start(), R.id.backsButton, "Acolyte");
         assertTrue(page, page.contains("You spent your life in the service of a temple."));
         assertTrue(page, page.contains("Skill Proficiencies\nInsight, Religion\nLanguages\nTwo of your choice\nEquipment"));
         assertTrue(page, page.contains("Feature: Shelter of the Faithful"));

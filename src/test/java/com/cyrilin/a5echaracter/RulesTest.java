@@ -43,12 +43,6 @@ public class RulesTest extends AppTest {
         return tabs;
     }
 
-    static String pick(MainActivity activity, int tab) {
-        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(tab);
-        idle();
-        return screen(activity);
-    }
-
     @Test
     public void raceAbilitySummaries() throws Exception {
         String list = list(startWithTestBook(), R.id.racesButton);
@@ -60,10 +54,7 @@ public class RulesTest extends AppTest {
 
     @Test
     public void raceTraitsSizeAndSpeed() throws Exception {
-        MainActivity activity = startWithTestBook();
-        tap(activity, R.id.racesButton);
-        tapRow(activity, "Automaton");
-        String page = screen(activity);
+        String page = page(startWithTestBook(), R.id.racesButton, "Automaton");
         assertTrue(page, page.contains("Automaton\nAbility Scores: None\nSize: L\nSpeed: 30 ft., fly 20 ft."));
     }
 
@@ -91,8 +82,7 @@ public class RulesTest extends AppTest {
     @Test
     public void classTabsInfoTableSubclassesAndInfusions() throws Exception {
         MainActivity activity = startWithTestBook();
-        tap(activity, R.id.classesButton);
-        tapRow(activity, "Artificer");
+        page(activity, R.id.classesButton, "Artificer");
         assertEquals("[Info, Base, Table, Alchemist, Armorer, Infusions]", tabs(activity).toString());
         assertTrue(screen(activity).contains("Artificers bind magic into objects."));
         String table = pick(activity, 2);
@@ -107,8 +97,7 @@ public class RulesTest extends AppTest {
     @Test
     public void extraTabShowsTheArrayTheClassNames() throws Exception {
         MainActivity activity = startWithTestBook();
-        tap(activity, R.id.classesButton);
-        tapRow(activity, "Battler");
+        page(activity, R.id.classesButton, "Battler");
         assertEquals("[Info, Base, Table, Maneuvers]", tabs(activity).toString());
         assertTrue(pick(activity, 3).contains("Trip Attack: the target falls prone."));
     }

@@ -30,8 +30,7 @@ public class TabletTest extends AppTest {
     @Test
     public void aRowOpensItsPageBesideTheList() {
         MainActivity activity = start();
-        tap(activity, R.id.racesButton);
-        tapRow(activity, "Dwarf");
+        page(activity, R.id.racesButton, "Dwarf");
         String pane = String.join("\n", texts(activity.findViewById(R.id.item_detail_nav_container)));
         assertTrue(pane, pane.contains("Dwarves are stout folk"));
         assertTrue(texts(activity.findViewById(R.id.recycler)).contains("Half-Elf"));
