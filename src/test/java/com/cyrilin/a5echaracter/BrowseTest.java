@@ -61,6 +61,14 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void raceOfABookWithoutItsSourceOrLoreEntriesOpens() throws Exception {
+        // A non-SRD Dragonborn is looked up under PHB, which is not loaded here; its lore has no entries.
+        MainActivity activity = SourcesTest.open("{\"name\": \"Homebrew\", \"acronym\": \"HB\", \"races\": [{\"name\": \"Dragonborn\", "
+                + "\"source\": \"HB\", \"ability\": \"None\", \"size\": \"M\", \"speed\": 30, \"entries\": []}], \"raceFluff\": [{\"name\": \"Dragonborn\"}]}").get();
+        assertTrue(page(activity, R.id.racesButton, "Dragonborn").contains("Dragonborn\nDragonborn\nAbility Scores: None"));
+    }
+
+    @Test
     public void classPageTabs() {
         MainActivity activity = start();
         String page = page(activity, R.id.classesButton, "Fighter");

@@ -76,6 +76,8 @@ public class RulesTest extends AppTest {
         tapRow(activity, "Tinker");
         String page = screen(activity);
         assertTrue(page, page.contains("Skill Proficiencies\nArcana\nTool Proficiencies\nTinker's tools\nEquipment\nA toolkit"));
+        // A plain string that begins with a brace is text, not an object.
+        assertTrue(page, page.contains("{@i Tinkers keep their tools close.}"));
         assertEquals(View.GONE, activity.findViewById(R.id.backLangsID).getVisibility());
     }
 

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.Navigation;
 
 import com.cyrilin.a5echaracter.Activities.MainActivity;
+import com.cyrilin.a5echaracter.Util.Fun;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * A screen of 600dp and more: the page beside the list, the banner, the download suggestion and
@@ -35,6 +41,26 @@ public class TabletTest extends AppTest {
         assertTrue(pane, pane.contains("Dwarves are stout folk"));
         assertTrue(texts(activity.findViewById(R.id.recycler)).contains("Half-Elf"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void aClassPageBackFromThePaneStackKeepsItsTabs() {
+        MainActivity activity = start();
+        page(activity, R.id.classesButton, "Fighter");
+        tapRow(activity, "Warlock");
+        Navigation.findNavController(activity.findViewById(R.id.item_detail_nav_container)).popBackStack();
+        idle();
+        assertEquals(3, ((Spinner) activity.findViewById(R.id.spinner)).getCount());
+    }
+
+    @Test
+    public void testAllEntriesTapsEveryRowThenStops() {
+        MainActivity activity = start();
+        tap(activity, R.id.racesButton);
+        new Fun(activity).testAllEntries(activity.findViewById(R.id.recycler), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, MainActivity.pagesSeen);
+        assertTrue(String.join("\n", texts(activity.findViewById(R.id.item_detail_nav_container))).contains("Half-Elf"));
     }
 
     @Test

@@ -60,13 +60,13 @@ public class BackLoreFragment extends Fragment {
     }
 
     /**
-     * Top-level dispatcher. An element counts as an object when its string form starts with "{".
+     * Top-level dispatcher. An element counts as an object when it is a JSON object.
      * Any other element is drawn as plain text. Objects whose type matches no case add nothing. An
      * object without "type" reads as "" and is drawn as a section.
      */
     private void masterEntry(Context context,JSONArray feature, LinearLayout.LayoutParams params, LinearLayout lineLayout, boolean slate2){
         for(int i=0;i<feature.length();i++){
-            if(feature.optString(i).startsWith("{")){
+            if(feature.optJSONObject(i) != null){
                 switch (feature.optJSONObject(i).optString("type")){
                     // "entries" here goes to sectionsEntry, so a top-level "entries" block gets
                     // the plain 21-size heading, not the larger heading with a separator that
@@ -137,12 +137,14 @@ public class BackLoreFragment extends Fragment {
     }
 
     /**
-     * Only the first string of the quote's "entries" is shown. Later strings are dropped.
+     * The quote's "entries" are shown one per line.
      */
     private void quoteEntry(Context context,JSONObject quote,LinearLayout.LayoutParams params, LinearLayout linearLayout){
         TextView quoteView = new TextView(context);
         quoteView.setTextIsSelectable(true);
-        quoteView.setText(quote.optJSONArray("entries").optString(0));
+        StringBuilder quoteLines = new StringBuilder(quote.optJSONArray("entries").optString(0));
+        for (int k = 1; k < quote.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(quote.optJSONArray("entries").optString(k));
+        quoteView.setText(quoteLines);
         quoteView.setLayoutParams(params);
         quoteView.setTextSize(18);
         quoteView.setTextColor(getResources().getColor(R.color.basicText));
@@ -215,7 +217,7 @@ public class BackLoreFragment extends Fragment {
         }
         // "entries" must be present. The loop reads it without a null check.
         for(int i=0;i<list.optJSONArray("entries").length();i++){
-            if(list.optJSONArray("entries").optString(i).startsWith("{")){
+            if(list.optJSONArray("entries").optJSONObject(i) != null){
                 switch (list.optJSONArray("entries").optJSONObject(i).optString("type")){
                     case "section", "","options":
                         sectionsEntry(context, list.optJSONArray("entries").optJSONObject(i), params, linearLayout,slate2);
@@ -283,7 +285,7 @@ public class BackLoreFragment extends Fragment {
             }
         }
         for(int i=0;i<list.optJSONArray("entries").length();i++){
-            if(list.optJSONArray("entries").optString(i).startsWith("{")){
+            if(list.optJSONArray("entries").optJSONObject(i) != null){
                 switch (list.optJSONArray("entries").optJSONObject(i).optString("type")){
                     // "entries" is routed here, not to entriesEntry, so nesting never falls back
                     // to the larger heading.
@@ -378,7 +380,7 @@ public class BackLoreFragment extends Fragment {
     private void listEntry(Context context,JSONObject list,LinearLayout.LayoutParams params, LinearLayout linearLayout,boolean slate2){
         StringBuilder textBuilder= new StringBuilder();
         for(int i=0;i<list.optJSONArray("items").length();i++){
-            if(list.optJSONArray("items").optString(i).startsWith("{")){
+            if(list.optJSONArray("items").optJSONObject(i) != null){
                 if(list.optJSONArray("items").optJSONObject(i).optString("type")!= null && list.optJSONArray("items").optJSONObject(i).optString("type").equals("item")) {
                     textBuilder.append("\n\u2022 ").append(list.optJSONArray("items").optJSONObject(i).optString("name"));
                     // The builder ends with the item name at this point, so this checks whether
@@ -459,7 +461,7 @@ public class BackLoreFragment extends Fragment {
                 for(int i=0;i<tablet.optJSONArray("colLabels").length();i++){
                     String entryText;
                     // Object cells are formatted by type. Any other type shows an empty cell.
-                    if(tablet.optJSONArray("rows").optJSONArray(j-1).optString(i).startsWith("{")){
+                    if(tablet.optJSONArray("rows").optJSONArray(j-1).optJSONObject(i) != null){
                         switch (tablet.optJSONArray("rows").optJSONArray(j-1).optJSONObject(i).optString("type")){
                             case "dice":
                                 // Only the first "toRoll" entry is used, so number 2 and faces 6
@@ -595,7 +597,7 @@ public class BackLoreFragment extends Fragment {
 
                 for(int i=0;i<tablet.optJSONArray("colLabels").length();i++){
                     String entryText;
-                    if(tablet.optJSONArray("rows").optJSONArray(j-1).optString(i).startsWith("{")){
+                    if(tablet.optJSONArray("rows").optJSONArray(j-1).optJSONObject(i) != null){
                         switch (tablet.optJSONArray("rows").optJSONArray(j-1).optJSONObject(i).optString("type")){
                             case "dice":
                                 entryText= tablet.optJSONArray("rows").optJSONArray(j-1).optJSONObject(i).optJSONArray("toRoll").optJSONObject(0).optString("number")+"d"+
@@ -677,7 +679,7 @@ public class BackLoreFragment extends Fragment {
         linearLayout.addView(insetName);
 
         for(int k=0;k<inset.optJSONArray("entries").length();k++) {
-            if (!inset.optJSONArray("entries").optString(k).startsWith("{")) {
+            if (inset.optJSONArray("entries").optJSONObject(k) == null) {
                 TextView masterEntry = new TextView(context);
                 masterEntry.setText(inset.optJSONArray("entries").optString(k));
                 masterEntry.setLayoutParams(params);

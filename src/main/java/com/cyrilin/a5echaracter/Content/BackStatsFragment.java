@@ -57,7 +57,7 @@ public class BackStatsFragment extends Fragment {
     private void masterEntry(Context context, JSONArray entry, LinearLayout.LayoutParams stringEntryParams, LinearLayout layout, boolean inset){
         for (int i = 0; i < entry.length(); i++){
             // In this case entry is a string
-            if (!entry.optString(i).startsWith("{")){
+            if (entry.optJSONObject(i) == null){
                 stringEntry(context, entry.optString(i), stringEntryParams, layout, inset);
             }
             // In this case, entry is an object. It may match one of the below types.
@@ -136,8 +136,10 @@ public class BackStatsFragment extends Fragment {
     private void quoteEntry(Context context, JSONObject quoteObj, LinearLayout.LayoutParams layoutParams, LinearLayout layout){
         TextView entry = new TextView(context);
         entry.setTextIsSelectable(true);
-        // Only the first element of "entries" is shown as the quote text.
-        entry.setText(quoteObj.optJSONArray("entries").optString(0));
+        // The elements of "entries" are shown one per line as the quote text.
+        StringBuilder quoteLines = new StringBuilder(quoteObj.optJSONArray("entries").optString(0));
+        for (int k = 1; k < quoteObj.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(quoteObj.optJSONArray("entries").optString(k));
+        entry.setText(quoteLines);
         entry.setLayoutParams(layoutParams);
         entry.setTextSize(18);
         entry.setTextColor(getResources().getColor(R.color.basicText));
@@ -189,7 +191,7 @@ public class BackStatsFragment extends Fragment {
         // For each entry in the inset...
         for (int i = 0; i<entry.optJSONArray("entries").length(); i++){
             // In this case, the inset entry is a simple string
-            if (!entry.optJSONArray("entries").optString(i).startsWith("{")){
+            if (entry.optJSONArray("entries").optJSONObject(i) == null){
                 TextView current = new TextView(context);
                 current.setText(entry.optJSONArray("entries").optString(i));
                 current.setLayoutParams(layoutParams);
@@ -231,7 +233,7 @@ public class BackStatsFragment extends Fragment {
             // Object items are shown only when their type is "item"; other object items add
             // nothing. Every shown item is written as "\n• text\n", so neighbouring items are
             // separated by a blank line, and the whole list shares one TextView.
-            if (listObj.optJSONArray("items").optString(j).startsWith("{")){
+            if (listObj.optJSONArray("items").optJSONObject(j) != null){
                 if(listObj.optJSONArray("items").optJSONObject(j).optString("type") != null && listObj.optJSONArray("items").optJSONObject(j).optString("type").equals("item")){
                     listString.append("\n" + "• ");
                     listString.append(listObj.optJSONArray("items").optJSONObject(j).optString("name"));
@@ -318,7 +320,7 @@ public class BackStatsFragment extends Fragment {
             } else {
                 for (int c = 0; c < tableObject.optJSONArray("colLabels").length(); c += 1) {
                     String cellString = "";
-                    if (tableObject.optJSONArray("rows").optJSONArray(r-1).optString(c).startsWith("{")){
+                    if (tableObject.optJSONArray("rows").optJSONArray(r-1).optJSONObject(c) != null){
                         // Object cells are formatted by type. For example, bonus with value 2
                         // gives "+2" and bonusSpeed with value 10 gives "+10ft". A cell object
                         // gives its roll.exact. A dice object uses only the first toRoll entry, so
@@ -450,7 +452,7 @@ public class BackStatsFragment extends Fragment {
                 tr.addView(cell);
                 for (int c = 0; c < tableObject.optJSONArray("colLabels").length(); c += 1) {
                     String cellString = "";
-                    if (tableObject.optJSONArray("rows").optJSONArray(r-1).optString(c).startsWith("{")){
+                    if (tableObject.optJSONArray("rows").optJSONArray(r-1).optJSONObject(c) != null){
                         switch (tableObject.optJSONArray("rows").optJSONArray(r-1).optJSONObject(c).optString("type")){
                             case "bonus":
                                 cellString = "+" + tableObject.optJSONArray("rows").optJSONArray(r-1).optJSONObject(c).optString("value");
@@ -540,7 +542,7 @@ public class BackStatsFragment extends Fragment {
         // For each entry in the array
         for (int i = 0; i<entriesObj.optJSONArray("entries").length(); i++){
             // In this case the entry is a simple string
-            if (!entriesObj.optJSONArray("entries").optString(i).startsWith("{")){
+            if (entriesObj.optJSONArray("entries").optJSONObject(i) == null){
                 stringEntry(context, entriesObj.optJSONArray("entries").optString(i), layoutParams, layout, inset);
             }
             // In this case, it is an object. It can be a nested entries, an inset, a table or a quote.
@@ -621,7 +623,7 @@ public class BackStatsFragment extends Fragment {
         // For each entry in the array
         for (int i = 0; i<sectionObj.optJSONArray("entries").length(); i++){
             // In this case the entry is a simple string
-            if (!sectionObj.optJSONArray("entries").optString(i).startsWith("{")){
+            if (sectionObj.optJSONArray("entries").optJSONObject(i) == null){
                 stringEntry(context, sectionObj.optJSONArray("entries").optString(i), layoutParams, layout, inset);
             }
             // In this case, it is an object. It can be a nested entries, an inset, a table or a quote.

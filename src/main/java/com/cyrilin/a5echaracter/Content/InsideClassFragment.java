@@ -80,9 +80,8 @@ public class InsideClassFragment extends Fragment {
         LinearLayout.LayoutParams p = params;
         LinearLayout l = layout;
         for (int i = 0; i < entries.length(); i++){
-            // optString on a nested object returns its JSON text, so a leading "{" marks an
-            // object. A plain string that itself starts with "{" is routed to the object branch.
-            if(!entries.optString(i).startsWith("{")){
+            // Only a JSON object takes the object branch; a string starting with "{" is text.
+            if(entries.optJSONObject(i) == null){
                 stringEntry(con, entries.optString(i), p, l, colored);
             }else{
                 switch(entries.optJSONObject(i).optString("type")){
@@ -161,7 +160,7 @@ public class InsideClassFragment extends Fragment {
     }
 
     /**
-     * Shows only the first element of "entries" as the quote text. The second view holds the "by"
+     * Shows the elements of "entries", one per line, as the quote text. The second view holds the "by"
      * attribution, right-aligned.
      */
     private void quoteEntry(Context context, JSONObject object, LinearLayout.LayoutParams params, LinearLayout layout){
@@ -171,7 +170,9 @@ public class InsideClassFragment extends Fragment {
 
         TextView entry = new TextView(con);
         entry.setTextIsSelectable(true);
-        entry.setText(object.optJSONArray("entries").optString(0));
+        StringBuilder quoteLines = new StringBuilder(object.optJSONArray("entries").optString(0));
+        for (int k = 1; k < object.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(object.optJSONArray("entries").optString(k));
+        entry.setText(quoteLines);
         entry.setLayoutParams(p);
         entry.setTextSize(18);
         entry.setTextColor(getResources().getColor(R.color.basicText));
@@ -229,7 +230,7 @@ public class InsideClassFragment extends Fragment {
         // Plain strings and nested "list" or "entries" objects are drawn with colored true so they
         // share the box background. Nested objects of any other type are dropped.
         for (int i = 0; i < object.optJSONArray("entries").length(); i++){
-            if(!object.optJSONArray("entries").optString(i).startsWith("{")){
+            if(object.optJSONArray("entries").optJSONObject(i) == null){
                 TextView inset = new TextView(con);
                 inset.setText(object.optJSONArray("entries").optString(i));
                 inset.setLayoutParams(p);
@@ -267,7 +268,7 @@ public class InsideClassFragment extends Fragment {
     private void listEntry(Context context, JSONObject object, LinearLayout.LayoutParams params, LinearLayout layout, boolean colored){
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < object.optJSONArray("items").length(); i++){
-            if(object.optJSONArray("items").optString(i).startsWith("{")){
+            if(object.optJSONArray("items").optJSONObject(i) != null){
                 JSONObject item = object.optJSONArray("items").optJSONObject(i);
                 // Only objects of type "item" are listed. Other nested objects add no bullet.
                 if(item.optString("type") != null && item.optString("type").equals("item")){
@@ -356,7 +357,7 @@ public class InsideClassFragment extends Fragment {
                     String text;
                     // A cell is either plain text or an object whose "type" selects how it is
                     // formatted. Unknown types render as an empty cell.
-                    if(rowData.optString(k).startsWith("{")){
+                    if(rowData.optJSONObject(k) != null){
                         JSONObject cell = rowData.optJSONObject(k);
                         switch(cell.optString("type")){
                             case "cell":
@@ -489,7 +490,7 @@ public class InsideClassFragment extends Fragment {
                     // counted in it.
                     JSONArray rowData = object.optJSONArray("rows").optJSONArray(i - 1);
                     String text;
-                    if(rowData.optString(k).startsWith("{")){
+                    if(rowData.optJSONObject(k) != null){
                         JSONObject cell = rowData.optJSONObject(k);
                         switch(cell.optString("type")){
                             case "cell":
@@ -581,7 +582,7 @@ public class InsideClassFragment extends Fragment {
         // Nested entries keep this block's colored flag, so everything inside an inset stays on
         // the inset background.
         for (int i = 0; i < object.optJSONArray("entries").length(); i++){
-            if(!object.optJSONArray("entries").optString(i).startsWith("{")){
+            if(object.optJSONArray("entries").optJSONObject(i) == null){
                 stringEntry(context, object.optJSONArray("entries").optString(i), params, layout, colored);
             }else{
                 JSONObject entry = object.optJSONArray("entries").optJSONObject(i);
@@ -654,7 +655,7 @@ public class InsideClassFragment extends Fragment {
         }
 
         for (int i = 0; i < object.optJSONArray("entries").length(); i++){
-            if(!object.optJSONArray("entries").optString(i).startsWith("{")){
+            if(object.optJSONArray("entries").optJSONObject(i) == null){
                 stringEntry(context, object.optJSONArray("entries").optString(i), params, layout, colored);
             }else{
                 JSONObject entry = object.optJSONArray("entries").optJSONObject(i);
@@ -1203,7 +1204,7 @@ public class InsideClassFragment extends Fragment {
                                                         }else {
                                                             val.append("Item: ").append(her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optJSONArray("entries").optString(0));
                                                         }
-                                                        continue;
+                                                        break;
                                                     case "prereqSpell":
                                                         if (notFirstIt){
                                                             if (her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("entries").contains("blast")) {

@@ -65,9 +65,8 @@ public class RaceLoreFragment extends Fragment {
                                     boolean variant) {
 
         for (int i = 0; i < tempArray.length(); i++) {
-            // Elements are sorted by their string form. A nested object's text begins with "{", so
-            // anything else is rendered as plain text.
-            if (!tempArray.optString(i).startsWith("{")) {
+            // Elements that are not JSON objects are rendered as plain text.
+            if (tempArray.optJSONObject(i) == null) {
                 stringEntry(appContext,tempArray.optString(i),params,entryLayout,variant);
             } else {
                 // Types not listed here are skipped without output. The quote, inset, table and
@@ -152,9 +151,10 @@ public class RaceLoreFragment extends Fragment {
 
         TextView quoteText = new TextView(appContext);
         quoteText.setTextIsSelectable(true);
-        // Only the first element of the quote's "entries" is shown; any further lines are not
-        // rendered.
-        quoteText.setText(quote.optJSONArray("entries").optString(0));
+        // The quote's "entries" are shown one per line.
+        StringBuilder quoteLines = new StringBuilder(quote.optJSONArray("entries").optString(0));
+        for (int k = 1; k < quote.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(quote.optJSONArray("entries").optString(k));
+        quoteText.setText(quoteLines);
         quoteText.setLayoutParams(params);
         quoteText.setTextSize(18);
         quoteText.setTextColor(getResources().getColor(R.color.basicText));
@@ -214,7 +214,7 @@ public class RaceLoreFragment extends Fragment {
         // background. Only plain strings, "list" and "entries" objects are handled; other object
         // types are skipped.
         for (int j = 0; j < inset.optJSONArray("entries").length(); j++) {
-            if (!inset.optJSONArray("entries").optString(j).startsWith("{")) {
+            if (inset.optJSONArray("entries").optJSONObject(j) == null) {
                 //Add string as text view
                 TextView entry = new TextView(appContext);
                 entry.setText(inset.optJSONArray("entries").optString(j));
@@ -264,7 +264,7 @@ public class RaceLoreFragment extends Fragment {
 
         for (int k = 0; k < list.optJSONArray("items").length(); k++) {
             //Test for simple string and just add it if it is, otherwise process it as a list object
-            if (!list.optJSONArray("items").optString(k).startsWith("{")){
+            if (list.optJSONArray("items").optJSONObject(k) == null){
                 //Simple List Entry (String)
                 sb.append("\n");
                 sb.append("\u2022 ");
@@ -375,7 +375,7 @@ public class RaceLoreFragment extends Fragment {
                     String cellContent = "";
 
                     //If it is a JSONObject, get the type and work through that
-                    if (table.optJSONArray("rows").optJSONArray(k-1).optString(j).startsWith("{")) {
+                    if (table.optJSONArray("rows").optJSONArray(k-1).optJSONObject(j) != null) {
                         String objectType = table.optJSONArray("rows").optJSONArray(k-1).optJSONObject(j).optString("type");
                         switch(objectType){
                             case "dice":
@@ -506,7 +506,7 @@ public class RaceLoreFragment extends Fragment {
                     String cellContent = "";
 
                     //If it is a JSONObject, get the type and work through that
-                    if (profEntry.optJSONArray("rows").optJSONArray(k-1).optString(j).startsWith("{")) {
+                    if (profEntry.optJSONArray("rows").optJSONArray(k-1).optJSONObject(j) != null) {
                         String objectType = profEntry.optJSONArray("rows").optJSONArray(k-1).optJSONObject(j).optString("type");
                         switch(objectType){
                             case "dice":
@@ -596,7 +596,7 @@ public class RaceLoreFragment extends Fragment {
         }
 
         for (int j = 0; j < section.optJSONArray("entries").length(); j++) {
-            if (!section.optJSONArray("entries").optString(j).startsWith("{")) {
+            if (section.optJSONArray("entries").optJSONObject(j) == null) {
                 //Add string as text view
                 stringEntry(appContext,section.optJSONArray("entries").optString(j),params,entryLayout,variant);
             } else {
@@ -678,7 +678,7 @@ public class RaceLoreFragment extends Fragment {
 
 
         for (int j = 0; j < section.optJSONArray("entries").length(); j++) {
-            if (!section.optJSONArray("entries").optString(j).startsWith("{")) {
+            if (section.optJSONArray("entries").optJSONObject(j) == null) {
                 //Add string as text view
                 stringEntry(appContext, section.optJSONArray("entries").optString(j), params, entryLayout,variant);
             }  else {
@@ -856,12 +856,14 @@ public class RaceLoreFragment extends Fragment {
             loreLayout.addView(noLore);
         } else {
             raceNameText.setText(raceFluff.optString("name"));
-            // Images are optional and rendered before the text entries, so they appear at the top.
-            // "entries" is read without a null check and must be present.
+            // Images and entries are each optional; images are rendered first, so they appear at
+            // the top.
             if (raceFluff.optJSONArray("images") != null) {
                 masterEntry(requireContext(), raceFluff.optJSONArray("images"), params, loreLayout, false);
             }
-            masterEntry(requireContext(), raceFluff.optJSONArray("entries"), params, loreLayout, false);
+            if (raceFluff.optJSONArray("entries") != null) {
+                masterEntry(requireContext(), raceFluff.optJSONArray("entries"), params, loreLayout, false);
+            }
         }
         return view;
     }

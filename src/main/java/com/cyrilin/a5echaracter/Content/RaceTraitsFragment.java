@@ -64,7 +64,7 @@ public class RaceTraitsFragment extends Fragment {
         //for each entry do
         for (int i = 0; i < entries.length(); i++) {
             //if the entry starts with a string it is just strings
-            if(!entries.optString(i).startsWith("{")){
+            if(entries.optJSONObject(i) == null){
                 //go to the check for sending booleans which is another method
                 stringEntry(context, entries.optString(i), params, entriesLayout, booleanShaded);
 
@@ -178,9 +178,10 @@ public class RaceTraitsFragment extends Fragment {
         TextView quote = new TextView(context);
         //sets it to be able to be highlighted by user
         quote.setTextIsSelectable(true);
-        //this is entries and since we only support one string/entry propertied for this
-        //we use entries with an optional position of 0
-        quote.setText(json.optJSONArray("entries").optString(0));
+        //this is entries, one string per line
+        StringBuilder quoteLines = new StringBuilder(json.optJSONArray("entries").optString(0));
+        for (int k = 1; k < json.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(json.optJSONArray("entries").optString(k));
+        quote.setText(quoteLines);
         //set the layout params
         quote.setLayoutParams(params);
         //set size
@@ -274,7 +275,7 @@ public class RaceTraitsFragment extends Fragment {
         //go through all of the entries and add them to the entries layout
         for (int j = 0; j<json.optJSONArray("entries").length(); j++){
             //if they are are not a type
-            if(!json.optJSONArray("entries").optString(j).startsWith("{")){
+            if(json.optJSONArray("entries").optJSONObject(j) == null){
                 //create a textview
                 TextView entry = new TextView(context);
                 //set its text to the json's json string position
@@ -341,7 +342,7 @@ public class RaceTraitsFragment extends Fragment {
         //go through each item in JSON
         for(int i = 0; i<titleJSON.optJSONArray("items").length(); i++){
             //if the json is a type
-            if(titleJSON.optJSONArray("items").optString(i).startsWith("{")) {
+            if(titleJSON.optJSONArray("items").optJSONObject(i) != null) {
                 //check that the json does not equal a null value and that it is an item (named/small header and entry)
                 if(!(titleJSON.optJSONArray("items").optJSONObject(i).optString("type") == null) && titleJSON.optJSONArray("items").optJSONObject(i).optString("type").equals("item")){
                     //if this item is the first in a loop then we need to start with the bullet but no leading new string
@@ -495,7 +496,7 @@ public class RaceTraitsFragment extends Fragment {
                     String str;
                     //rows is an optionalArray. Therefore, we can have a string or a JSON
                     //so if this string starts with a {
-                    if (titleJSON.optJSONArray("rows").optJSONArray(k-1).optString(l).startsWith("{")) {
+                    if (titleJSON.optJSONArray("rows").optJSONArray(k-1).optJSONObject(l) != null) {
                         //get the type from the opt and decern from there
                         String type = titleJSON.optJSONArray("rows").optJSONArray(k - 1).optJSONObject(l).optString("type");
                         //these are the types that 5E tools uses for tables
@@ -637,7 +638,7 @@ public class RaceTraitsFragment extends Fragment {
         //go though each entry
         for (int i = 0; i < jsonObject.optJSONArray("entries").length(); i++) {
             //if the entry is not a type do
-            if(!jsonObject.optJSONArray("entries").optString(i).startsWith("{")){
+            if(jsonObject.optJSONArray("entries").optJSONObject(i) == null){
                 //go to the check for sending booleans which is another method
                 stringEntry(context, jsonObject.optJSONArray("entries").optString(i), params, linearLayout, isInColor);
 
@@ -710,7 +711,7 @@ public class RaceTraitsFragment extends Fragment {
         // You can see.\n", and j becomes 1.
         for (int i = 0; i < jsonObject.optJSONArray("entries").length(); i++) {
             //if any of these are not a type
-            if(!jsonObject.optJSONArray("entries").optString(i).startsWith("{")){
+            if(jsonObject.optJSONArray("entries").optJSONObject(i) == null){
                 //add them to string builder
                 smallString.append(jsonObject.optJSONArray("entries").optString(i));
                 //also make sure to add a new line
@@ -772,7 +773,7 @@ public class RaceTraitsFragment extends Fragment {
             //from the j value to the end of the entries
             for (j = j; j<jsonObject.optJSONArray("entries").length(); j++){
                 //if any of these are not a type
-                if(!jsonObject.optJSONArray("entries").optString(j).startsWith("{")){
+                if(jsonObject.optJSONArray("entries").optJSONObject(j) == null){
                     stringEntry(context, jsonObject.optJSONArray("entries").optString(j), params, entriesLayout, isInColor);
 
                     //non type
@@ -1191,24 +1192,24 @@ public class RaceTraitsFragment extends Fragment {
         //pull up the speed string from JSON
         String speedString = "";
         //speed can either be in JSONObject format or just a standard string
-        if(titleJSON.optString("speed").contains("{")){
+        if(titleJSON.optJSONObject("speed") != null){
             //walking speed first
-            speedString = titleJSON.optJSONObject("speed").optString("walk")+" ft., ";
+            speedString = titleJSON.optJSONObject("speed").optString("walk")+" ft.";
 
             //flying
             if(!titleJSON.optJSONObject("speed").optString("fly").equals("")){
-                // The walk value is always written first, followed by ", ". For example, walk 30
-                // and fly 50 give "30 ft., fly 50 ft.".
-                speedString += "fly "+titleJSON.optJSONObject("speed").optString("fly") + " ft.";
+                // The walk value is always written first, and each other mode follows after ", ".
+                // For example, walk 30 and fly 50 give "30 ft., fly 50 ft.".
+                speedString += ", fly "+titleJSON.optJSONObject("speed").optString("fly") + " ft.";
             }
 
             //swim
             if(!titleJSON.optJSONObject("speed").optString("swim").equals("")){
-                speedString += "swim "+titleJSON.optJSONObject("speed").optString("swim") + " ft.";
+                speedString += ", swim "+titleJSON.optJSONObject("speed").optString("swim") + " ft.";
             }
 
             if(!titleJSON.optJSONObject("speed").optString("climb").equals("")){
-                speedString += "climb "+titleJSON.optJSONObject("speed").optString("climb") + " ft.";
+                speedString += ", climb "+titleJSON.optJSONObject("speed").optString("climb") + " ft.";
             }
 
         } else

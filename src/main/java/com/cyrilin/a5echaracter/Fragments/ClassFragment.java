@@ -50,10 +50,11 @@ public class ClassFragment extends Fragment {
 
     /**
      * Builds the tab labels in order: "Info" (left out for SRD), "Base", "Table", the subclass
-     * names from enabled sources, and last an optional extra tab. It appends to tabs without
-     * clearing earlier entries.
+     * names from enabled sources, and last an optional extra tab. Earlier entries are cleared
+     * first, since the view is built again when the page comes back from the back stack.
      */
     public void addToTabs(String string, JSONArray sources, Spinner spinner, Context context){
+        tabs.clear();
         if(!Objects.equals(extras.getString("source"), "SRD"))
             tabs.add("Info");
         tabs.add("Base");

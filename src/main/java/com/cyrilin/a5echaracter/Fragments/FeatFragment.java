@@ -69,9 +69,9 @@ public class FeatFragment extends Fragment {
      */
     private void masterEntry(Context context, JSONArray entries, LinearLayout.LayoutParams params, LinearLayout featLayout, boolean list) {
         for(int j = 0; j < entries.length(); j++){
-            // An element counts as a nested object when its JSON text starts with "{". Everything
+            // An element counts as a nested object when it is a JSON object. Everything
             // else is rendered as a plain paragraph.
-            if(entries.optString(j).startsWith("{")) {
+            if(entries.optJSONObject(j) != null) {
                 String type = entries.optJSONObject(j).optString("type");
                 // A missing "type" reads as "" and is handled like a section. Unknown types add
                 // nothing.
@@ -153,8 +153,10 @@ public class FeatFragment extends Fragment {
     private void quoteEntry(Context context, JSONObject quote, LinearLayout.LayoutParams viewGroupParams, LinearLayout layout){
         TextView txt = new TextView(context);
         txt.setTextIsSelectable(true);
-        // Only the first string of the quote's entries is shown.
-        txt.setText(quote.optJSONArray("entries").optString(0));
+        // The quote's entries are shown one per line.
+        StringBuilder quoteLines = new StringBuilder(quote.optJSONArray("entries").optString(0));
+        for (int k = 1; k < quote.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(quote.optJSONArray("entries").optString(k));
+        txt.setText(quoteLines);
         txt.setLayoutParams(viewGroupParams);
         txt.setTextSize(18);
         txt.setTextColor(getResources().getColor(R.color.basicText));
@@ -210,7 +212,7 @@ public class FeatFragment extends Fragment {
         layout.addView(name);
 
         for (int i = 0; i < inset.optJSONArray("entries").length(); i++) {
-            if (!inset.optJSONArray("entries").optString(i).startsWith("{")) {
+            if (inset.optJSONArray("entries").optJSONObject(i) == null) {
                 TextView txt = new TextView(context);
                 txt.setText(inset.optJSONArray("entries").optString(i));
                 txt.setLayoutParams(viewGroupParams);
@@ -245,7 +247,7 @@ public class FeatFragment extends Fragment {
         // separated by a blank line.
         StringBuilder d = new StringBuilder();
         for (int i = 0; i < list.optJSONArray("items").length(); i++) {
-            if (list.optJSONArray("items").optString(i).startsWith("{")) {
+            if (list.optJSONArray("items").optJSONObject(i) != null) {
                 if(list.optJSONArray("items").optJSONObject(i).optString("type") != null){
                     if(list.optJSONArray("items").optJSONObject(i).optString("type").equals("item")){
                         d.append("\n•").append(" ");
@@ -335,8 +337,8 @@ public class FeatFragment extends Fragment {
                     String element = "";
                     // The column count comes from colLabels, not from the row. A row shorter than
                     // that yields "" from optString for the missing cells. An object cell is told
-                    // apart from text by its JSON text starting with "{".
-                    if(table.optJSONArray("rows").optJSONArray(j - 1).optString(l).startsWith("{")){
+                    // apart from text by being a JSON object.
+                    if(table.optJSONArray("rows").optJSONArray(j - 1).optJSONObject(l) != null){
                         // Object cells: "cell" shows roll.exact, and "dice" shows the first toRoll
                         // entry as number, "d", faces (2 and 6 give "2d6"). "bonus" shows
                         // "+value", and "bonusSpeed" shows "+value" followed by "ft". Any other
@@ -475,7 +477,7 @@ public class FeatFragment extends Fragment {
 
                 for (int l = 0; l < table.optJSONArray("colLabels").length(); l++) {
                     String element = "";
-                    if(table.optJSONArray("rows").optJSONArray(j - 1).optString(l).startsWith("{")){
+                    if(table.optJSONArray("rows").optJSONArray(j - 1).optJSONObject(l) != null){
                         switch (table.optJSONArray("rows").optJSONArray(j - 1).optJSONObject(l).optString("type")){
                             case "cell":{
                                 element = table.optJSONArray("rows").optJSONArray(j - 1).optJSONObject(l).optJSONObject("roll").optString("exact");
@@ -564,7 +566,7 @@ public class FeatFragment extends Fragment {
             }
         }
         for (int i = 0; i < entriesObj.optJSONArray("entries").length(); i++) {
-            if (!entriesObj.optJSONArray("entries").optString(i).startsWith("{")) {
+            if (entriesObj.optJSONArray("entries").optJSONObject(i) == null) {
                 stringEntry(context, entriesObj.optJSONArray("entries").optString(i), viewGroupParams, layout, row);
             } else {
                 switch (entriesObj.optJSONArray("entries").optJSONObject(i).optString("type")) {
@@ -637,7 +639,7 @@ public class FeatFragment extends Fragment {
             }
         }
         for (int i = 0; i < section.optJSONArray("entries").length(); i++) {
-            if (!section.optJSONArray("entries").optString(i).startsWith("{")) {
+            if (section.optJSONArray("entries").optJSONObject(i) == null) {
                 stringEntry(context, section.optJSONArray("entries").optString(i), viewGroupParams, layout, row);
             } else {
                 switch (section.optJSONArray("entries").optJSONObject(i).optString("type")) {
@@ -819,6 +821,7 @@ public class FeatFragment extends Fragment {
                     // "". The "ability" and "proficiency" checks below work the same way.
                     if (!preObj.optString("race").equals("")) {
                         for (int j = 0; j < preObj.optJSONArray("race").length(); j++) {
+                            if (j > 0) prerequisite.append(" or ");
                             if (!preObj.optJSONArray("race").optJSONObject(j).optString("subrace").equals("")) {
                                 // The first letter is upper-cased and the rest kept, so "high"
                                 // gives "High". A subrace is written before the race name.

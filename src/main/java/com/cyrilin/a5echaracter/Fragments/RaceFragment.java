@@ -65,10 +65,21 @@ public class RaceFragment extends Fragment {
             source = "PHB";
         }
         // The loop has no break, so if several sources share the acronym (compared
-        // case-insensitively), the last one wins. sourceIndex stays -1 if none match.
+        // case-insensitively), the last one wins.
         for (int i = 0; i < sources.length(); i++) {
             if (sources.optJSONObject(i).optString("acronym").equalsIgnoreCase(source)) {
                 sourceIndex = i;
+            }
+        }
+        // When no book has that acronym, the first book that lists this race with its own source
+        // is used.
+        for (int i = 0; sourceIndex == -1 && i < sources.length(); i++) {
+            JSONArray races = sources.optJSONObject(i).optJSONArray("races");
+            for (int k = 0; races != null && k < races.length(); k++) {
+                JSONObject race = races.optJSONObject(k);
+                if (name.equals(race.optString("name")) && extras.getString("source").equals(race.optString("source"))) {
+                    sourceIndex = i;
+                }
             }
         }
         return inflater.inflate(R.layout.fragment_race, container, false);

@@ -112,6 +112,10 @@ public class Class {
         return loreTrait1T;
     }
 
+    public void setLoreTrait1T(String loreTrait1T) {
+        this.loreTrait1T = loreTrait1T;
+    }
+
     public String getLoreTrait1() {
         return loreTrait1;
     }

@@ -347,18 +347,21 @@ public class Fun {
     }
     /**
      * When not on a phone, this clicks each row in turn and re-posts itself every 50 ms while
-     * advancing and scrolling. When isPhone is true the runnable does nothing and is not posted
-     * again.
+     * advancing and scrolling; a row not laid out yet is tried again on the next run. After the
+     * last row, or when isPhone is true, the runnable does nothing and is not posted again.
      */
     public void testAllEntries(RecyclerView rv, boolean isPhone){
         final int[] pos = {0};
         final Handler handler = new Handler();
         rv.post(new Runnable() {
             public void run() {
-                if(!isPhone) {
-                    rv.findViewHolderForAdapterPosition(pos[0]).itemView.performClick();
-                    pos[0]++;
-                    rv.scrollToPosition(pos[0]);
+                if(!isPhone && pos[0] < rv.getAdapter().getItemCount()) {
+                    RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(pos[0]);
+                    if(holder != null) {
+                        holder.itemView.performClick();
+                        pos[0]++;
+                        rv.scrollToPosition(pos[0]);
+                    }
                     handler.postDelayed(this, 50);
                 }
             }
@@ -388,13 +391,13 @@ public class Fun {
 
     /**
      * Walks a mixed array of strings and typed objects in order, appending views to linearLayout.
-     * Anything that does not start with "{" is drawn as plain text. Objects with an unlisted type
+     * Anything that is not a JSON object is drawn as plain text. Objects with an unlisted type
      * are skipped silently.
      */
     public void masterEntry(Context context, JSONArray entriesArray, LinearLayout.LayoutParams lParam,  LinearLayout linearLayout, boolean shade){
 
         for (int i = 0; i < entriesArray.length(); i++) {
-            if(!entriesArray.optString(i).startsWith("{")) {
+            if(entriesArray.optJSONObject(i) == null) {
                 stringEntry(context, entriesArray.optString(i), lParam, linearLayout, shade);
             }else {
                 switch (entriesArray.optJSONObject(i).optString("type")) {
@@ -461,14 +464,16 @@ public class Fun {
     }
 
     /**
-     * Only the first string in entries is shown as the quote. The attribution goes below it,
+     * The strings in entries are shown one per line as the quote. The attribution goes below it,
      * aligned to the end.
      */
     private void quoteEntry(Context context, JSONObject entrieJo, LinearLayout.LayoutParams lParam,  LinearLayout linearLayout){
 
         TextView tViewMain = new TextView(context);
         tViewMain.setTextIsSelectable(true);
-        tViewMain.setText(entrieJo.optJSONArray("entries").optString(0));
+        StringBuilder quoteLines = new StringBuilder(entrieJo.optJSONArray("entries").optString(0));
+        for (int k = 1; k < entrieJo.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(entrieJo.optJSONArray("entries").optString(k));
+        tViewMain.setText(quoteLines);
         tViewMain.setLayoutParams(lParam);
         tViewMain.setTextSize(18);
         tViewMain.setTextColor(context.getResources().getColor(R.color.basicText));
@@ -502,7 +507,7 @@ public class Fun {
     private void listEntry(Context context, JSONObject itemJo, LinearLayout.LayoutParams lParam,  LinearLayout linearLayout, boolean shade){
         StringBuilder bodyString = new StringBuilder();
         for(int j =0; j< itemJo.optJSONArray("items").length(); j++){
-            if(itemJo.optJSONArray("items").optString(j).startsWith("{")) {
+            if(itemJo.optJSONArray("items").optJSONObject(j) != null) {
 
                 if (itemJo.optJSONArray("items").optJSONObject(j).optString("type") != null && itemJo.optJSONArray("items").optJSONObject(j).optString("type").equals("item")) {
 
@@ -589,11 +594,11 @@ public class Fun {
                 for (int i =0; i< tableJo.optJSONArray("colLabels").length(); i++) {
 
                     String arrayVal;
-                    // An object cell reads as JSON text starting with "{", which is how it is told
+                    // An object cell is a JSON object, which is how it is told
                     // apart from a plain string. A bonus with value 3 shows "+3". A dice cell with
                     // toRoll [{number 2, faces 6}] shows "2d6", and only the first toRoll element
                     // is used. A bonusSpeed of 10 shows "+10ft". Unknown types show an empty cell.
-                    if(tableJo.optJSONArray("rows").optJSONArray(count-1).optString(i).startsWith("{")) {
+                    if(tableJo.optJSONArray("rows").optJSONArray(count-1).optJSONObject(i) != null) {
                         switch (tableJo.optJSONArray("rows").optJSONArray(count - 1).optJSONObject(i).optString("type")) {
                             case "bonus":
                                 arrayVal = "+" + tableJo.optJSONArray("rows").optJSONArray(count - 1).optJSONObject(i).optString("value");
@@ -703,7 +708,7 @@ public class Fun {
         }
 
         for (int i = 0; i < entrieJo.optJSONArray("entries").length(); i++) {
-            if(!entrieJo.optJSONArray("entries").optString(i).startsWith("{")) {
+            if(entrieJo.optJSONArray("entries").optJSONObject(i) == null) {
                 stringEntry(context, entrieJo.optJSONArray("entries").optString(i), lParam, linearLayout, shade);
             }else {
                 switch (entrieJo.optJSONArray("entries").optJSONObject(i).optString("type")) {
@@ -829,7 +834,7 @@ public class Fun {
         }
 
         for (int i = 0; i < entrieJo.optJSONArray("entries").length(); i++) {
-            if(!entrieJo.optJSONArray("entries").optString(i).startsWith("{")) {
+            if(entrieJo.optJSONArray("entries").optJSONObject(i) == null) {
                 stringEntry(context, entrieJo.optJSONArray("entries").optString(i), lParam, linearLayout, shade);
             }else {
                 switch (entrieJo.optJSONArray("entries").optJSONObject(i).optString("type")) {
@@ -931,7 +936,7 @@ public class Fun {
 
                 for (int i =0; i< tableJo.optJSONArray("colLabels").length(); i++) {
                     String arrayVal;
-                    if(tableJo.optJSONArray("rows").optJSONArray(count-1).optString(i).startsWith("{")) {
+                    if(tableJo.optJSONArray("rows").optJSONArray(count-1).optJSONObject(i) != null) {
                         switch (tableJo.optJSONArray("rows").optJSONArray(count - 1).optJSONObject(i).optString("type")) {
                             case "bonus":
                                 arrayVal = "+" + tableJo.optJSONArray("rows").optJSONArray(count - 1).optJSONObject(i).optString("value");
@@ -1000,7 +1005,7 @@ public class Fun {
         linearLayout.addView(tViewName);
 
         for (int i = 0; i < encapsultedObj.optJSONArray("entries").length(); i++) {
-            if(!encapsultedObj.optJSONArray("entries").optString(i).startsWith("{")) {
+            if(encapsultedObj.optJSONArray("entries").optJSONObject(i) == null) {
                     TextView tViewMain = new TextView(context);
                     tViewMain.setText(encapsultedObj.optJSONArray("entries").optString(i));
                     tViewMain.setLayoutParams(lParam);
