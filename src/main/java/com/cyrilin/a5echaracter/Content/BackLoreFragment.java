@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyrilin.a5echaracter.Activities.MainActivity;
 import com.cyrilin.a5echaracter.R;
+import com.cyrilin.a5echaracter.Util.Fun;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
@@ -142,9 +143,7 @@ public class BackLoreFragment extends Fragment {
     private void quoteEntry(Context context,JSONObject quote,LinearLayout.LayoutParams params, LinearLayout linearLayout){
         TextView quoteView = new TextView(context);
         quoteView.setTextIsSelectable(true);
-        StringBuilder quoteLines = new StringBuilder(quote.optJSONArray("entries").optString(0));
-        for (int k = 1; k < quote.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(quote.optJSONArray("entries").optString(k));
-        quoteView.setText(quoteLines);
+        quoteView.setText(Fun.joinLines(quote.optJSONArray("entries")));
         quoteView.setLayoutParams(params);
         quoteView.setTextSize(18);
         quoteView.setTextColor(getResources().getColor(R.color.basicText));

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyrilin.a5echaracter.Activities.MainActivity;
 import com.cyrilin.a5echaracter.R;
+import com.cyrilin.a5echaracter.Util.Fun;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
@@ -137,9 +138,7 @@ public class BackStatsFragment extends Fragment {
         TextView entry = new TextView(context);
         entry.setTextIsSelectable(true);
         // The elements of "entries" are shown one per line as the quote text.
-        StringBuilder quoteLines = new StringBuilder(quoteObj.optJSONArray("entries").optString(0));
-        for (int k = 1; k < quoteObj.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(quoteObj.optJSONArray("entries").optString(k));
-        entry.setText(quoteLines);
+        entry.setText(Fun.joinLines(quoteObj.optJSONArray("entries")));
         entry.setLayoutParams(layoutParams);
         entry.setTextSize(18);
         entry.setTextColor(getResources().getColor(R.color.basicText));

@@ -170,9 +170,7 @@ public class InsideClassFragment extends Fragment {
 
         TextView entry = new TextView(con);
         entry.setTextIsSelectable(true);
-        StringBuilder quoteLines = new StringBuilder(object.optJSONArray("entries").optString(0));
-        for (int k = 1; k < object.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(object.optJSONArray("entries").optString(k));
-        entry.setText(quoteLines);
+        entry.setText(Fun.joinLines(object.optJSONArray("entries")));
         entry.setLayoutParams(p);
         entry.setTextSize(18);
         entry.setTextColor(getResources().getColor(R.color.basicText));

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyrilin.a5echaracter.Activities.MainActivity;
 import com.cyrilin.a5echaracter.R;
+import com.cyrilin.a5echaracter.Util.Fun;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
@@ -152,9 +153,7 @@ public class RaceLoreFragment extends Fragment {
         TextView quoteText = new TextView(appContext);
         quoteText.setTextIsSelectable(true);
         // The quote's "entries" are shown one per line.
-        StringBuilder quoteLines = new StringBuilder(quote.optJSONArray("entries").optString(0));
-        for (int k = 1; k < quote.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(quote.optJSONArray("entries").optString(k));
-        quoteText.setText(quoteLines);
+        quoteText.setText(Fun.joinLines(quote.optJSONArray("entries")));
         quoteText.setLayoutParams(params);
         quoteText.setTextSize(18);
         quoteText.setTextColor(getResources().getColor(R.color.basicText));

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyrilin.a5echaracter.Activities.MainActivity;
 import com.cyrilin.a5echaracter.R;
+import com.cyrilin.a5echaracter.Util.Fun;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
@@ -179,9 +180,7 @@ public class RaceTraitsFragment extends Fragment {
         //sets it to be able to be highlighted by user
         quote.setTextIsSelectable(true);
         //this is entries, one string per line
-        StringBuilder quoteLines = new StringBuilder(json.optJSONArray("entries").optString(0));
-        for (int k = 1; k < json.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(json.optJSONArray("entries").optString(k));
-        quote.setText(quoteLines);
+        quote.setText(Fun.joinLines(json.optJSONArray("entries")));
         //set the layout params
         quote.setLayoutParams(params);
         //set size

@@ -154,9 +154,7 @@ public class FeatFragment extends Fragment {
         TextView txt = new TextView(context);
         txt.setTextIsSelectable(true);
         // The quote's entries are shown one per line.
-        StringBuilder quoteLines = new StringBuilder(quote.optJSONArray("entries").optString(0));
-        for (int k = 1; k < quote.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(quote.optJSONArray("entries").optString(k));
-        txt.setText(quoteLines);
+        txt.setText(Fun.joinLines(quote.optJSONArray("entries")));
         txt.setLayoutParams(viewGroupParams);
         txt.setTextSize(18);
         txt.setTextColor(getResources().getColor(R.color.basicText));

@@ -345,6 +345,13 @@ public class Fun {
         long timeDiff = currentTime - lastCheckedTime;
         return (timeDiff >= 86400000L);
     }
+    /** The strings of an array, one per line, as a quote shows its entries. */
+    public static String joinLines(JSONArray lines){
+        StringBuilder text = new StringBuilder(lines.optString(0));
+        for (int k = 1; k < lines.length(); k++) text.append("\n").append(lines.optString(k));
+        return text.toString();
+    }
+
     /**
      * When not on a phone, this clicks each row in turn and re-posts itself every 50 ms while
      * advancing and scrolling; a row not laid out yet is tried again on the next run. After the
@@ -471,9 +478,7 @@ public class Fun {
 
         TextView tViewMain = new TextView(context);
         tViewMain.setTextIsSelectable(true);
-        StringBuilder quoteLines = new StringBuilder(entrieJo.optJSONArray("entries").optString(0));
-        for (int k = 1; k < entrieJo.optJSONArray("entries").length(); k++) quoteLines.append("\n").append(entrieJo.optJSONArray("entries").optString(k));
-        tViewMain.setText(quoteLines);
+        tViewMain.setText(joinLines(entrieJo.optJSONArray("entries")));
         tViewMain.setLayoutParams(lParam);
         tViewMain.setTextSize(18);
         tViewMain.setTextColor(context.getResources().getColor(R.color.basicText));
