@@ -57,7 +57,7 @@ public class InsideClassFragment extends Fragment {
         if (line.length() > 40){
             for (int i = 40; i < line.length(); i++){
                 //If we are at a space split line and move the rest below.
-                if (line.charAt(i) == 32){
+                if (line.charAt(i) == ' '){
                     // The split keeps the space at the start of the second part. The recursive
                     // call counts its 40 from that space.
                     String one = line.substring(0, i);
@@ -76,13 +76,10 @@ public class InsideClassFragment extends Fragment {
      * order. Objects whose type is not listed below add nothing.
      */
     private void masterEntry(Context context, JSONArray entries, LinearLayout.LayoutParams params, LinearLayout layout, boolean colored){
-        Context con = context;
-        LinearLayout.LayoutParams p = params;
-        LinearLayout l = layout;
         for (int i = 0; i < entries.length(); i++){
             // Only a JSON object takes the object branch; a string starting with "{" is text.
             if(entries.optJSONObject(i) == null){
-                stringEntry(con, entries.optString(i), p, l, colored);
+                stringEntry(context, entries.optString(i), params, layout, colored);
             }else{
                 switch(entries.optJSONObject(i).optString("type")){
                     case "entries":
@@ -91,30 +88,30 @@ public class InsideClassFragment extends Fragment {
                     // here. The nested dispatchers in entriesEntry and sectionsEntry send "" and
                     // "options" to sectionsEntry instead.
                     case "":
-                        entriesEntry(con, entries.optJSONObject(i), p, l, colored);
+                        entriesEntry(context, entries.optJSONObject(i), params, layout, colored);
                         break;
                     case "section":
-                        sectionsEntry(con, entries.optJSONObject(i), p, l, colored);
+                        sectionsEntry(context, entries.optJSONObject(i), params, layout, colored);
                         break;
                     case "list":
-                        listEntry(con, entries.optJSONObject(i), p, l, colored);
+                        listEntry(context, entries.optJSONObject(i), params, layout, colored);
                         break;
                     case "table":
-                        tableEntry(con, entries.optJSONObject(i), l);
+                        tableEntry(context, entries.optJSONObject(i), layout);
                         break;
                     case "inset":
-                        insetEntry(con, entries.optJSONObject(i), p, l);
+                        insetEntry(context, entries.optJSONObject(i), params, layout);
                         break;
                     case "quote":
-                        quoteEntry(con, entries.optJSONObject(i), p, l);
+                        quoteEntry(context, entries.optJSONObject(i), params, layout);
                         break;
                     case "item":
-                        itemEntry(con, entries.optJSONObject(i), p, l, colored);
+                        itemEntry(context, entries.optJSONObject(i), params, layout, colored);
                         break;
                     case "image":
                         // For images, only the "href" sub-object is passed, so imageEntry sees the
                         // type "internal" or "external" of that object, not of the entry.
-                        imageEntry(con, entries.optJSONObject(i).optJSONObject("href"), l);
+                        imageEntry(context, entries.optJSONObject(i).optJSONObject("href"), layout);
                 }
             }
         }
@@ -125,37 +122,33 @@ public class InsideClassFragment extends Fragment {
      * it joins the surrounding inset or list block.
      */
     private void stringEntry(Context context, String entry, LinearLayout.LayoutParams params, LinearLayout layout, boolean colored){
-        Context con = context;
-        LinearLayout.LayoutParams p = params;
-        LinearLayout l = layout;
-
         if(!colored) {
-            TextView textView = new TextView(con);
+            TextView textView = new TextView(context);
             textView.setText(entry);
-            textView.setLayoutParams(p);
+            textView.setLayoutParams(params);
             textView.setTextSize(18);
             textView.setTextIsSelectable(true);
             textView.setTextColor(getResources().getColor(R.color.basicText));
             textView.setGravity(Gravity.START);
             textView.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-            textView.setTypeface(ResourcesCompat.getFont(con, R.font.scala));
+            textView.setTypeface(ResourcesCompat.getFont(context, R.font.scala));
             textView.setPadding(0, 16, 0, 16);
 
-            l.addView(textView);
+            layout.addView(textView);
         }else{
-            TextView textView = new TextView(con);
+            TextView textView = new TextView(context);
             textView.setText(entry);
             textView.setTextIsSelectable(true);
-            textView.setLayoutParams(p);
+            textView.setLayoutParams(params);
             textView.setTextSize(18);
             textView.setBackgroundColor(getResources().getColor(R.color.variant));
             textView.setTextColor(getResources().getColor(R.color.basicText));
             textView.setGravity(Gravity.START);
             textView.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-            textView.setTypeface(ResourcesCompat.getFont(con, R.font.scala));
+            textView.setTypeface(ResourcesCompat.getFont(context, R.font.scala));
             textView.setPadding(16, 16, 16, 16);
 
-            l.addView(textView);
+            layout.addView(textView);
         }
     }
 
@@ -164,36 +157,32 @@ public class InsideClassFragment extends Fragment {
      * attribution, right-aligned.
      */
     private void quoteEntry(Context context, JSONObject object, LinearLayout.LayoutParams params, LinearLayout layout){
-        Context con = context;
-        LinearLayout.LayoutParams p = params;
-        LinearLayout l = layout;
-
-        TextView entry = new TextView(con);
+        TextView entry = new TextView(context);
         entry.setTextIsSelectable(true);
         entry.setText(Fun.joinLines(object.optJSONArray("entries")));
-        entry.setLayoutParams(p);
+        entry.setLayoutParams(params);
         entry.setTextSize(18);
         entry.setTextColor(getResources().getColor(R.color.basicText));
         entry.setGravity(Gravity.START);
         entry.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-        entry.setTypeface(ResourcesCompat.getFont(con, R.font.scala), Typeface.ITALIC);
+        entry.setTypeface(ResourcesCompat.getFont(context, R.font.scala), Typeface.ITALIC);
         entry.setPadding(0, 24, 0, 12);
 
         // An absent "by" still yields the text "-  ".
         String name = "- " + object.optString("by") + " ";
-        TextView nam = new TextView(con);
+        TextView nam = new TextView(context);
         nam.setText(name);
         nam.setTextIsSelectable(true);
-        nam.setLayoutParams(p);
+        nam.setLayoutParams(params);
         nam.setTextSize(18);
         nam.setTextColor(getResources().getColor(R.color.basicText));
         nam.setGravity(Gravity.END);
         nam.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-        nam.setTypeface(ResourcesCompat.getFont(con, R.font.scala), Typeface.ITALIC);
+        nam.setTypeface(ResourcesCompat.getFont(context, R.font.scala), Typeface.ITALIC);
         nam.setPadding(0, 4, 0, 16);
 
-        l.addView(entry);
-        l.addView(nam);
+        layout.addView(entry);
+        layout.addView(nam);
     }
 
     /**
@@ -201,62 +190,58 @@ public class InsideClassFragment extends Fragment {
      * in that order, so the borders enclose the body.
      */
     private void insetEntry(Context context, JSONObject object, LinearLayout.LayoutParams params, LinearLayout layout){
-        Context con = context;
-        LinearLayout.LayoutParams p = params;
-        LinearLayout l = layout;
-
-        ImageView up = new ImageView(con);
-        up.setLayoutParams(p);
+        ImageView up = new ImageView(context);
+        up.setLayoutParams(params);
         up.setImageDrawable(getResources().getDrawable(R.drawable.linhavarup));
         up.setPadding(0, 32, 0, 0);
 
-        l.addView(up);
+        layout.addView(up);
 
-        TextView nam = new TextView(con);
+        TextView nam = new TextView(context);
         nam.setTextIsSelectable(true);
         nam.setText(object.optString("name"));
-        nam.setLayoutParams(p);
+        nam.setLayoutParams(params);
         nam.setTextSize(21);
         nam.setTextColor(getResources().getColor(R.color.basicText));
         nam.setBackgroundColor(getResources().getColor(R.color.variant));
         nam.setGravity(Gravity.START);
         nam.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-        nam.setTypeface(ResourcesCompat.getFont(con, R.font.eaves), Typeface.BOLD);
+        nam.setTypeface(ResourcesCompat.getFont(context, R.font.eaves), Typeface.BOLD);
         nam.setPadding(16, 4, 16, 0);
-        l.addView(nam);
+        layout.addView(nam);
 
         // Plain strings and nested "list" or "entries" objects are drawn with colored true so they
         // share the box background. Nested objects of any other type are dropped.
         for (int i = 0; i < object.optJSONArray("entries").length(); i++){
             if(object.optJSONArray("entries").optJSONObject(i) == null){
-                TextView inset = new TextView(con);
+                TextView inset = new TextView(context);
                 inset.setText(object.optJSONArray("entries").optString(i));
-                inset.setLayoutParams(p);
+                inset.setLayoutParams(params);
                 inset.setTextIsSelectable(true);
                 inset.setTextSize(18);
                 inset.setTextColor(getResources().getColor(R.color.basicText));
                 inset.setBackgroundColor(getResources().getColor(R.color.variant));
                 inset.setGravity(Gravity.START);
                 inset.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-                inset.setTypeface(ResourcesCompat.getFont(con, R.font.scala));
+                inset.setTypeface(ResourcesCompat.getFont(context, R.font.scala));
                 inset.setPadding(16, 16, 16, 16);
 
-                l.addView(inset);
+                layout.addView(inset);
             }else{
                 if(object.optJSONArray("entries").optJSONObject(i).optString("type").equals("list")){
-                    listEntry(con, object.optJSONArray("entries").optJSONObject(i), p, l, true);
+                    listEntry(context, object.optJSONArray("entries").optJSONObject(i), params, layout, true);
                 }else if(object.optJSONArray("entries").optJSONObject(i).optString("type").equals("entries")){
-                    entriesEntry(con, object.optJSONArray("entries").optJSONObject(i), p, l, true);
+                    entriesEntry(context, object.optJSONArray("entries").optJSONObject(i), params, layout, true);
                 }
             }
         }
 
-        ImageView down = new ImageView(con);
-        down.setLayoutParams(p);
+        ImageView down = new ImageView(context);
+        down.setLayoutParams(params);
         down.setImageDrawable(getResources().getDrawable(R.drawable.linhavar));
         down.setPadding(0, 0, 0, 32);
 
-        l.addView(down);
+        layout.addView(down);
     }
 
     /**
@@ -322,15 +307,13 @@ public class InsideClassFragment extends Fragment {
         TableLayout table = new TableLayout(context);
         table.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         table.setPadding(0, 0, 0, 32);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The cells below use width MATCH_PARENT,
-        // height WRAP_CONTENT and weight 1.
-        TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(-1, -1);
+        TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT);
 
         //Row 0 holds the column labels, the following rows hold the data.
         for (int i = 0; i <= object.optJSONArray("rows").length(); i++){
             TableRow row = new TableRow(context);
             row.setLayoutParams(rowParams);
-            TableRow.LayoutParams cellParams = new TableRow.LayoutParams(-1, -2, 1.0f);
+            TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
             if(i == 0){
                 for (int k = 0; k < object.optJSONArray("colLabels").length(); k++){
                     // Labels are padded with a space on each side to keep headers apart.
@@ -435,14 +418,14 @@ public class InsideClassFragment extends Fragment {
         TableLayout table = new TableLayout(context);
         table.setLayoutParams(params);
         table.setPadding(0, 8, 0, 32);
-        TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(-1, -1);
+        TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT);
 
         // Row 0 is the header and data row i uses rows[i - 1], as in tableEntry.
         for (int i = 0; i <= object.optJSONArray("rows").length(); i++){
             TableRow row = new TableRow(context);
             row.setLayoutParams(rowParams);
             row.setGravity(97);
-            TableRow.LayoutParams cellParams = new TableRow.LayoutParams(-1, -2, 1.0f);
+            TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
             if(i == 0){
                 TextView level = new TextView(context);
                 level.setTextIsSelectable(true);
@@ -694,14 +677,10 @@ public class InsideClassFragment extends Fragment {
      * are not selectable.
      */
     private void itemEntry(Context context, JSONObject object, LinearLayout.LayoutParams params, LinearLayout layout, boolean colored){
-        Context con = context;
-        LinearLayout.LayoutParams p = params;
-        LinearLayout l = layout;
-
         if(!colored){
-            TextView nam = new TextView(con);
+            TextView nam = new TextView(context);
             nam.setText(object.optString("name"));
-            nam.setLayoutParams(p);
+            nam.setLayoutParams(params);
             nam.setTextSize(18);
             nam.setTextColor(getResources().getColor(R.color.basicText));
             nam.setGravity(Gravity.START);
@@ -709,11 +688,11 @@ public class InsideClassFragment extends Fragment {
             nam.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
             nam.setPadding(0, 16, 0, 4);
 
-            l.addView(nam);
+            layout.addView(nam);
 
-            TextView entry = new TextView(con);
+            TextView entry = new TextView(context);
             entry.setText(object.optString("entry"));
-            entry.setLayoutParams(p);
+            entry.setLayoutParams(params);
             entry.setTextSize(18);
             entry.setTextColor(getResources().getColor(R.color.basicText));
             entry.setGravity(Gravity.START);
@@ -721,11 +700,11 @@ public class InsideClassFragment extends Fragment {
             entry.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
             entry.setPadding(0, 4, 0, 16);
 
-            l.addView(entry);
+            layout.addView(entry);
         } else if (colored) {
-            TextView nam = new TextView(con);
+            TextView nam = new TextView(context);
             nam.setText(object.optString("name"));
-            nam.setLayoutParams(p);
+            nam.setLayoutParams(params);
             nam.setTextSize(18);
             nam.setTextColor(getResources().getColor(R.color.basicText));
             nam.setGravity(Gravity.START);
@@ -734,11 +713,11 @@ public class InsideClassFragment extends Fragment {
             nam.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
             nam.setPadding(0, 16, 0, 4);
 
-            l.addView(nam);
+            layout.addView(nam);
 
-            TextView entry = new TextView(con);
+            TextView entry = new TextView(context);
             entry.setText(object.optString("entry"));
-            entry.setLayoutParams(p);
+            entry.setLayoutParams(params);
             entry.setTextSize(18);
             entry.setTextColor(getResources().getColor(R.color.basicText));
             entry.setBackgroundColor(getResources().getColor(R.color.variant));
@@ -747,7 +726,7 @@ public class InsideClassFragment extends Fragment {
             entry.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
             entry.setPadding(0, 4, 0, 16);
 
-            l.addView(entry);
+            layout.addView(entry);
         }
     }
 
@@ -781,10 +760,10 @@ public class InsideClassFragment extends Fragment {
      * in it.
      */
     public static InsideClassFragment newInstance(Bundle info, int position){
-        InsideClassFragment ohBoy = new InsideClassFragment();
+        InsideClassFragment fragment = new InsideClassFragment();
         info.putInt("position", position);
-        ohBoy.setArguments(info);
-        return ohBoy;
+        fragment.setArguments(info);
+        return fragment;
     }
 
     @Override
@@ -811,54 +790,54 @@ public class InsideClassFragment extends Fragment {
             // The whole source file is parsed again each time a view is created.
             sources = new JSONArray(fun.readSourceFile());
 
-            int where = -1;
-            int numInner = -1;
+            int sourceIndex = -1;
+            int classIndex = -1;
             // The first source whose "acronym" equals the "source" argument wins. Later sources
             // with the same acronym are ignored.
             for (int i = 0; i < sources.length(); i++){
                 if(extras.getString("source") != null && extras.getString("source").equals(sources.optJSONObject(i).optString("acronym"))){
-                    where = i;
+                    sourceIndex = i;
                     break;
                 }
             }
-            if(where != -1){
+            if(sourceIndex != -1){
                 // Class names are compared exactly, and the first match is used.
-                for(int i = 0; i < sources.optJSONObject(where).optJSONArray("classes").length(); i++){
-                    if(extras.getString("name").equals(sources.optJSONObject(where).optJSONArray("classes").optJSONObject(i).optString("name"))){
-                        numInner = i;
+                for(int i = 0; i < sources.optJSONObject(sourceIndex).optJSONArray("classes").length(); i++){
+                    if(extras.getString("name").equals(sources.optJSONObject(sourceIndex).optJSONArray("classes").optJSONObject(i).optString("name"))){
+                        classIndex = i;
                         break;
                     }
                 }
             }
 
-            // getJSONObject throws JSONException when where is still -1, so an unknown source
+            // getJSONObject throws JSONException when sourceIndex is still -1, so an unknown source
             // falls through to the fallback layout.
-            classHere = sources.getJSONObject(where).optJSONArray("classes").optJSONObject(numInner);
+            classHere = sources.getJSONObject(sourceIndex).optJSONArray("classes").optJSONObject(classIndex);
             // "Info", "Base" and "Table" are fixed tabs. Every other tab value is either the extra
             // page or a subclass page.
             switch (tab){
                 case "Info":
-                    View colorLay = inflater.inflate(R.layout.fragment_class_info, container, false);
+                    View infoView = inflater.inflate(R.layout.fragment_class_info, container, false);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.LEFT;
                     params.weight = 1f;
 
                     // Each fixed tab's layout root must be a LinearLayout, because it is cast and
                     // rendered into directly.
-                    masterEntry(requireContext(), classHere.optJSONArray("fluff"), params, (LinearLayout) colorLay, false);
-                    return colorLay;
+                    masterEntry(requireContext(), classHere.optJSONArray("fluff"), params, (LinearLayout) infoView, false);
+                    return infoView;
                 case "Base":
-                    View lay = inflater.inflate(R.layout.fragment_class_base, container, false);
-                    TextView hp = lay.findViewById(R.id.classHPID);
-                    TextView prof = lay.findViewById(R.id.classProfID);
-                    TextView eq = lay.findViewById(R.id.classEquipID);
-                    String that = classHere.optString("hd");
+                    View baseView = inflater.inflate(R.layout.fragment_class_base, container, false);
+                    TextView hp = baseView.findViewById(R.id.classHPID);
+                    TextView prof = baseView.findViewById(R.id.classProfID);
+                    TextView eq = baseView.findViewById(R.id.classEquipID);
+                    String hitDie = classHere.optString("hd");
                     // "hd" must be "d" followed by an integer. NumberFormatException is not caught
                     // by the JSONException handler below.
-                    int here = Integer.valueOf(that.replace("d", ""));
+                    int hitDieFaces = Integer.valueOf(hitDie.replace("d", ""));
                     // For example, "d8" gives "1d8", 8 at 1st level, and 8/2 + 1 = 5 per later
                     // level. Integer division rounds down before adding 1.
-                    hp.setText("Hit Dice: 1"+that+"\nHit Points at 1st Level: "+here+"+ your Constitution modifier\nHit Points at Higher Levels: 1"+that+"(or "+(here/2+1)+") + your Constitution modifier per "+classHere.optString("name")+" level after 1st");
+                    hp.setText("Hit Dice: 1"+hitDie+"\nHit Points at 1st Level: "+hitDieFaces+"+ your Constitution modifier\nHit Points at Higher Levels: 1"+hitDie+"(or "+(hitDieFaces/2+1)+") + your Constitution modifier per "+classHere.optString("name")+" level after 1st");
                     prof.setText(classHere.optString("startingProficiencies"));
                     eq.setText(classHere.optString("startingEquipment"));
                     LinearLayout.LayoutParams pParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -868,107 +847,107 @@ public class InsideClassFragment extends Fragment {
                     // Each featureList element must be an object. It is drawn as an entries block
                     // with its big header.
                     for (int i = 0; i < classHere.optJSONArray("featureList").length(); i++){
-                        entriesEntry(requireContext(), classHere.optJSONArray("featureList").optJSONObject(i), pParams, (LinearLayout) lay, false);
+                        entriesEntry(requireContext(), classHere.optJSONArray("featureList").optJSONObject(i), pParams, (LinearLayout) baseView, false);
                     }
 
-                    return lay;
+                    return baseView;
                 case "Table":
-                    View mo = inflater.inflate(R.layout.fragment_class_table, container, false);
-                    TextView mon = mo.findViewById(R.id.classTabNameID);
-                    mon.setText(classHere.optString("name"));
+                    View tableView = inflater.inflate(R.layout.fragment_class_table, container, false);
+                    TextView className = tableView.findViewById(R.id.classTabNameID);
+                    className.setText(classHere.optString("name"));
 
-                    TableLayout.LayoutParams par = new TableLayout.LayoutParams(-1, -1);
-                    TableRow.LayoutParams pi = new TableRow.LayoutParams(-1, -2, 1.0f);
-                    TableLayout table = mo.findViewById(R.id.mainTable);
-                    TableRow rz = new TableRow(getContext());
-                    TextView z = new TextView(getContext());
-                    z.setText("\nLevel");
-                    z.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    z.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-                    z.setGravity(Gravity.CENTER_HORIZONTAL);
-                    z.setTextSize(18);
-                    z.setTypeface(null, Typeface.BOLD);
-                    rz.addView(z);
-                    TextView oz = new TextView(getContext());
-                    oz.setText("Proficiency\nBonus");
-                    oz.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-                    oz.setGravity(Gravity.CENTER_HORIZONTAL);
-                    oz.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    oz.setTextSize(18);
-                    oz.setTypeface(null, Typeface.BOLD);
-                    rz.addView(oz);
-                    TextView rr = new TextView(getContext());
-                    rr.setText("\nFeatures");
-                    rr.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    rr.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-                    rr.setGravity(Gravity.CENTER_HORIZONTAL);
-                    rr.setLayoutParams(pi);
-                    rr.setTextSize(18);
-                    rr.setTypeface(null, Typeface.BOLD);
-                    rz.addView(rr);
-                    rz.setLayoutParams(par);
-                    table.addView(rz);
+                    TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT);
+                    TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
+                    TableLayout table = tableView.findViewById(R.id.mainTable);
+                    TableRow headerRow = new TableRow(getContext());
+                    TextView levelHeader = new TextView(getContext());
+                    levelHeader.setText("\nLevel");
+                    levelHeader.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    levelHeader.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
+                    levelHeader.setGravity(Gravity.CENTER_HORIZONTAL);
+                    levelHeader.setTextSize(18);
+                    levelHeader.setTypeface(null, Typeface.BOLD);
+                    headerRow.addView(levelHeader);
+                    TextView bonusHeader = new TextView(getContext());
+                    bonusHeader.setText("Proficiency\nBonus");
+                    bonusHeader.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
+                    bonusHeader.setGravity(Gravity.CENTER_HORIZONTAL);
+                    bonusHeader.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    bonusHeader.setTextSize(18);
+                    bonusHeader.setTypeface(null, Typeface.BOLD);
+                    headerRow.addView(bonusHeader);
+                    TextView featuresHeader = new TextView(getContext());
+                    featuresHeader.setText("\nFeatures");
+                    featuresHeader.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    featuresHeader.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
+                    featuresHeader.setGravity(Gravity.CENTER_HORIZONTAL);
+                    featuresHeader.setLayoutParams(cellParams);
+                    featuresHeader.setTextSize(18);
+                    featuresHeader.setTypeface(null, Typeface.BOLD);
+                    headerRow.addView(featuresHeader);
+                    headerRow.setLayoutParams(rowParams);
+                    table.addView(headerRow);
 
 
 
                     // Always 20 rows, one per level, so "classFeatures" must hold an array for
                     // each of the 20 levels.
                     for (int i = 0; i < 20; i++){
-                        TableRow one = new TableRow(getContext());
-                        TextView t = new TextView(getContext());
-                        t.setText(String.valueOf(i+1));
-                        t.setTextColor(getResources().getColor(R.color.basicText));
-                        t.setGravity(Gravity.CENTER);
-                        t.setTextSize(16);
-                        one.addView(t);
-                        String rand = "";
+                        TableRow levelRow = new TableRow(getContext());
+                        TextView level = new TextView(getContext());
+                        level.setText(String.valueOf(i+1));
+                        level.setTextColor(getResources().getColor(R.color.basicText));
+                        level.setGravity(Gravity.CENTER);
+                        level.setTextSize(16);
+                        levelRow.addView(level);
+                        String proficiencyBonus = "";
                         // The bonus rises by one every four levels: +2 for levels 1-4 up to +6 for
                         // levels 17-20.
                         if (i < 4){
-                            rand = "+2";
+                            proficiencyBonus = "+2";
                         }else if (i < 8){
-                            rand = "+3";
+                            proficiencyBonus = "+3";
                         }else if (i < 12){
-                            rand = "+4";
+                            proficiencyBonus = "+4";
                         }else if (i < 16){
-                            rand = "+5";
+                            proficiencyBonus = "+5";
                         }else{
-                            rand = "+6";
+                            proficiencyBonus = "+6";
                         }
-                        TextView two = new TextView(getContext());
-                        two.setText(rand);
-                        two.setTextColor(getResources().getColor(R.color.basicText));
-                        two.setGravity(Gravity.CENTER);
-                        two.setTextSize(16);
-                        one.addView(two);
-                        String fea = "";
+                        TextView bonus = new TextView(getContext());
+                        bonus.setText(proficiencyBonus);
+                        bonus.setTextColor(getResources().getColor(R.color.basicText));
+                        bonus.setGravity(Gravity.CENTER);
+                        bonus.setTextSize(16);
+                        levelRow.addView(bonus);
+                        String featureNames = "";
                         // Feature names for a level are joined with ", ". A level with an empty
                         // array leaves the cell blank.
                         for (int k = 0; k < classHere.optJSONArray("classFeatures").optJSONArray(i).length(); k++){
                             if(k == 0){
-                                fea += classHere.optJSONArray("classFeatures").optJSONArray(i).optJSONObject(k).optString("name");
+                                featureNames += classHere.optJSONArray("classFeatures").optJSONArray(i).optJSONObject(k).optString("name");
                             }else{
-                                fea += ", " + classHere.optJSONArray("classFeatures").optJSONArray(i).optJSONObject(k).optString("name");
+                                featureNames += ", " + classHere.optJSONArray("classFeatures").optJSONArray(i).optJSONObject(k).optString("name");
                             }
                         }
-                        TextView three = new TextView(getContext());
-                        three.setText(fea);
-                        three.setLayoutParams(pi);
-                        three.setTextColor(getResources().getColor(R.color.basicText));
-                        three.setGravity(Gravity.LEFT);
-                        three.setTextSize(18);
-                        three.setTypeface(ResourcesCompat.getFont(getContext(), R.font.scala));
-                        one.addView(three);
+                        TextView features = new TextView(getContext());
+                        features.setText(featureNames);
+                        features.setLayoutParams(cellParams);
+                        features.setTextColor(getResources().getColor(R.color.basicText));
+                        features.setGravity(Gravity.LEFT);
+                        features.setTextSize(18);
+                        features.setTypeface(ResourcesCompat.getFont(getContext(), R.font.scala));
+                        levelRow.addView(features);
                         // Unlike the generated tables, every row here gets a color, alternating
                         // "inv" and "back" starting with "inv" at level 1.
                         if (i%2 == 1){
-                            one.setBackgroundColor(getResources().getColor(R.color.back));
+                            levelRow.setBackgroundColor(getResources().getColor(R.color.back));
                         }else{
-                            one.setBackgroundColor(getResources().getColor(R.color.inv));
+                            levelRow.setBackgroundColor(getResources().getColor(R.color.inv));
                         }
 
-                        one.setLayoutParams(par);
-                        table.addView(one);
+                        levelRow.setLayoutParams(rowParams);
+                        table.addView(levelRow);
                     }
 
                     LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -979,7 +958,7 @@ public class InsideClassFragment extends Fragment {
                     // "classTableGroups" shows only the level table.
                     if (!(classHere.optJSONArray("classTableGroups") == null)){
                         for (int i = 0; i < classHere.optJSONArray("classTableGroups").length(); i++){
-                            singleLineTableEntry(requireContext(), classHere.optJSONArray("classTableGroups").optJSONObject(i), (LinearLayout) mo, pa);
+                            singleLineTableEntry(requireContext(), classHere.optJSONArray("classTableGroups").optJSONObject(i), (LinearLayout) tableView, pa);
 
                         }
                     }
@@ -988,18 +967,18 @@ public class InsideClassFragment extends Fragment {
                         // Only enabled sources add subclass tables. Within each source, subclasses
                         // are found under a parent whose "name" equals this class's name.
                         if(prefs.getBoolean(sources.optJSONObject(i).optString("acronym").toLowerCase(), false)){
-                            JSONArray them = sources.optJSONObject(i).optJSONArray("subclasses");
-                            if(them != null){
-                                for(int f = 0; f < them.length(); f++){
-                                    if(classHere.optString("name").equals(them.optJSONObject(f).optString("name"))){
-                                        for (int g = 0; g < them.optJSONObject(f).optJSONArray("subclasses").length(); g++){
-                                            if(!(them.optJSONObject(f).optJSONArray("subclasses").optJSONObject(g).optJSONArray("subclassTableGroups") == null)){
-                                                for (int h = 0; h < them.optJSONObject(f).optJSONArray("subclasses").optJSONObject(g).optJSONArray("subclassTableGroups").length(); h++){
+                            JSONArray subclassGroups = sources.optJSONObject(i).optJSONArray("subclasses");
+                            if(subclassGroups != null){
+                                for(int f = 0; f < subclassGroups.length(); f++){
+                                    if(classHere.optString("name").equals(subclassGroups.optJSONObject(f).optString("name"))){
+                                        for (int g = 0; g < subclassGroups.optJSONObject(f).optJSONArray("subclasses").length(); g++){
+                                            if(!(subclassGroups.optJSONObject(f).optJSONArray("subclasses").optJSONObject(g).optJSONArray("subclassTableGroups") == null)){
+                                                for (int h = 0; h < subclassGroups.optJSONObject(f).optJSONArray("subclasses").optJSONObject(g).optJSONArray("subclassTableGroups").length(); h++){
                                                     // Every table group of a subclass gets its own
                                                     // "<subclass> only:" heading, even when one subclass
                                                     // has several groups.
                                                     TextView onlySub = new TextView(requireContext());
-                                                    onlySub.setText(them.optJSONObject(f).optJSONArray("subclasses").optJSONObject(g).optString("name")+" only:");
+                                                    onlySub.setText(subclassGroups.optJSONObject(f).optJSONArray("subclasses").optJSONObject(g).optString("name")+" only:");
                                                     onlySub.setTextIsSelectable(true);
                                                     onlySub.setVisibility(View.VISIBLE);
                                                     onlySub.setLayoutParams(pa);
@@ -1009,9 +988,9 @@ public class InsideClassFragment extends Fragment {
                                                     onlySub.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
                                                     onlySub.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.eaves));
                                                     onlySub.setPadding(0, 8, 0, 8);
-                                                    ((LinearLayout) mo).addView(onlySub);
+                                                    ((LinearLayout) tableView).addView(onlySub);
 
-                                                    singleLineTableEntry(requireContext(), them.optJSONObject(f).optJSONArray("subclasses").optJSONObject(g).optJSONArray("subclassTableGroups").optJSONObject(h), (LinearLayout) mo, pa);
+                                                    singleLineTableEntry(requireContext(), subclassGroups.optJSONObject(f).optJSONArray("subclasses").optJSONObject(g).optJSONArray("subclassTableGroups").optJSONObject(h), (LinearLayout) tableView, pa);
                                                 }
                                             }
                                         }
@@ -1021,15 +1000,15 @@ public class InsideClassFragment extends Fragment {
                         }
                     }
 
-                    return mo;
+                    return tableView;
                 default:
                     // The extra page exists only when hasExtra is set, and it is always the last
                     // tab (position size - 1).
                     if (hasExtra && position == size - 1){
                         if(name.equals("Warlock")){
-                            View vie = inflater.inflate(R.layout.fragment_invocations, container, false);
-                            LinearLayout myLayout = vie.findViewById(R.id.invocLayout);
-                            TextView enchant;
+                            View extraView = inflater.inflate(R.layout.fragment_invocations, container, false);
+                            LinearLayout myLayout = extraView.findViewById(R.id.invocLayout);
+                            TextView invocation;
                             LinearLayout.LayoutParams pt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                             // Invocations are listed from every enabled source that has
@@ -1060,7 +1039,7 @@ public class InsideClassFragment extends Fragment {
 
                                             myLayout.addView(name);
 
-                                            enchant = new TextView(getContext());
+                                            invocation = new TextView(getContext());
 
                                             StringBuilder val = new StringBuilder();
 
@@ -1130,35 +1109,35 @@ public class InsideClassFragment extends Fragment {
                                             }
                                             val.append("\n\nSource: ").append(array.optJSONObject(f).optString("source")).append(", page ").append(array.optJSONObject(f).optString("page"));
 
-                                            enchant.setText(val.toString());
-                                            enchant.setTextSize(18);
-                                            enchant.setLayoutParams(pt);
-                                            enchant.setTextColor(getResources().getColor(R.color.basicText));
-                                            enchant.setGravity(Gravity.LEFT);
-                                            enchant.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
-                                            enchant.setTypeface(ResourcesCompat.getFont(getContext(), R.font.scala));
+                                            invocation.setText(val.toString());
+                                            invocation.setTextSize(18);
+                                            invocation.setLayoutParams(pt);
+                                            invocation.setTextColor(getResources().getColor(R.color.basicText));
+                                            invocation.setGravity(Gravity.LEFT);
+                                            invocation.setTextAlignment(TextView.TEXT_ALIGNMENT_GRAVITY);
+                                            invocation.setTypeface(ResourcesCompat.getFont(getContext(), R.font.scala));
 
-                                            myLayout.addView(enchant);
+                                            myLayout.addView(invocation);
                                         }
                                     }
                                 }
                             }
-                            return vie;
+                            return extraView;
                         }else if (name.equals("Artificer")){
 
-                            View vie = inflater.inflate(R.layout.fragment_invocations, container, false);
-                            LinearLayout myLayout = vie.findViewById(R.id.invocLayout);
+                            View extraView = inflater.inflate(R.layout.fragment_invocations, container, false);
+                            LinearLayout myLayout = extraView.findViewById(R.id.invocLayout);
                             TextView infusion;
                             LinearLayout.LayoutParams pt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                             // Infusions are taken from every source that has "aInfusions". No
                             // enabled-source check is applied here.
                             for (int i = 0; i < sources.length(); i++){
-                                JSONArray her = sources.optJSONObject(i).optJSONArray("aInfusions");
-                                if(!(her == null)){
-                                    for (int f = 0; f < her.length(); f++){
+                                JSONArray infusions = sources.optJSONObject(i).optJSONArray("aInfusions");
+                                if(!(infusions == null)){
+                                    for (int f = 0; f < infusions.length(); f++){
                                         TextView name = new TextView(getContext());
-                                        name.setText(her.optJSONObject(f).optString("name"));
+                                        name.setText(infusions.optJSONObject(f).optString("name"));
                                         name.setTextSize(30);
                                         name.setLayoutParams(pt);
                                         name.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -1176,42 +1155,42 @@ public class InsideClassFragment extends Fragment {
 
                                         StringBuilder val = new StringBuilder();
 
-                                        if(!(her.optJSONObject(f).optJSONArray("prerequisite") == null)){
+                                        if(!(infusions.optJSONObject(f).optJSONArray("prerequisite") == null)){
                                             val.append("Prerequisites: ");
                                             
                                             boolean notFirstIt = false;
-                                            for (int i2 = 0; i2 < her.optJSONObject(f).optJSONArray("prerequisite").length(); i2++){
-                                                switch(her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("type")){
+                                            for (int i2 = 0; i2 < infusions.optJSONObject(f).optJSONArray("prerequisite").length(); i2++){
+                                                switch(infusions.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("type")){
                                                     case "prereqPact":
                                                         if (notFirstIt){
-                                                            val.append(", Pact of the ").append(her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("entry"));
+                                                            val.append(", Pact of the ").append(infusions.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("entry"));
                                                         }else {
-                                                            val.append("Pact of the ").append(her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("entry"));
+                                                            val.append("Pact of the ").append(infusions.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("entry"));
                                                         }
                                                         break;
                                                     case "prereqLevel":
                                                         if (notFirstIt){
-                                                            val.append(", Level ").append(her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("level"));
+                                                            val.append(", Level ").append(infusions.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("level"));
                                                         }else {
-                                                            val.append("Level ").append(her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("level"));
+                                                            val.append("Level ").append(infusions.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("level"));
                                                         }
                                                         break;
                                                     case "prereqItem":
                                                         if (notFirstIt){
-                                                            val.append(", Item: ").append(her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optJSONArray("entries").optString(0));
+                                                            val.append(", Item: ").append(infusions.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optJSONArray("entries").optString(0));
                                                         }else {
-                                                            val.append("Item: ").append(her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optJSONArray("entries").optString(0));
+                                                            val.append("Item: ").append(infusions.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optJSONArray("entries").optString(0));
                                                         }
                                                         break;
                                                     case "prereqSpell":
                                                         if (notFirstIt){
-                                                            if (her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("entries").contains("blast")) {
+                                                            if (infusions.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("entries").contains("blast")) {
                                                                 val.append(", eldritch blast cantrip");
                                                             }else{
                                                                 val.append(", hex spell or a warlock feature that curses");
                                                             }
                                                         }else {
-                                                            if (her.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("entries").contains("blast")) {
+                                                            if (infusions.optJSONObject(f).optJSONArray("prerequisite").optJSONObject(i2).optString("entries").contains("blast")) {
                                                                 val.append("Eldritch blast cantrip");
                                                             }else{
                                                                 val.append("Hex spell or a warlock feature that curses");
@@ -1227,14 +1206,14 @@ public class InsideClassFragment extends Fragment {
                                             val.append("\n\n");
                                         }
 
-                                        for (int i3 = 0; i3 < her.optJSONObject(f).optJSONArray("entries").length(); i3++){
+                                        for (int i3 = 0; i3 < infusions.optJSONObject(f).optJSONArray("entries").length(); i3++){
                                             if (i3 == 0){
-                                                val.append(her.optJSONObject(f).optJSONArray("entries").optString(i3));
+                                                val.append(infusions.optJSONObject(f).optJSONArray("entries").optString(i3));
                                             }else {
-                                                val.append("\n").append(her.optJSONObject(f).optJSONArray("entries").optString(i3));
+                                                val.append("\n").append(infusions.optJSONObject(f).optJSONArray("entries").optString(i3));
                                             }
                                         }
-                                        val.append("\n\nSource: ").append(her.optJSONObject(f).optString("source")).append(", page ").append(her.optJSONObject(f).optString("page"));
+                                        val.append("\n\nSource: ").append(infusions.optJSONObject(f).optString("source")).append(", page ").append(infusions.optJSONObject(f).optString("page"));
 
                                         infusion.setText(val.toString());
                                         infusion.setTextSize(18);
@@ -1248,10 +1227,10 @@ public class InsideClassFragment extends Fragment {
                                     }
                                 }
                             }
-                            return vie;
+                            return extraView;
                         }else{
                             //Other classes show the extra entries named by the class's "extra" key.
-                            View vie = inflater.inflate(R.layout.fragment_invocations, container, false);
+                            View extraView = inflater.inflate(R.layout.fragment_invocations, container, false);
                             LinearLayout.LayoutParams pt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                             for (int i = 0; i < sources.length(); i++){
@@ -1261,17 +1240,17 @@ public class InsideClassFragment extends Fragment {
                                     // fragment_invocations root must be a LinearLayout.
                                     String key = classHere.optJSONObject("extra").optString("json");
                                     if (sources.optJSONObject(i).optJSONArray(key) != null){
-                                        masterEntry(requireContext(), sources.optJSONObject(i).optJSONArray(key), pt, (LinearLayout) vie, false);
+                                        masterEntry(requireContext(), sources.optJSONObject(i).optJSONArray(key), pt, (LinearLayout) extraView, false);
                                     }
                                 }
                             }
-                            return vie;
+                            return extraView;
                         }
                     }
                     // Subclass page: collects this class's subclasses from all enabled sources, in
                     // source order, and shows the one that matches this tab.
                     View view = inflater.inflate(R.layout.fragment_class_sub, container, false);
-                    JSONArray ugh = new JSONArray();
+                    JSONArray subclasses = new JSONArray();
                     // This collection must use the same source filter and order as the code that
                     // built the tabs, or the index below points at a different subclass.
                     for (int i = 0; i < sources.length(); i++){
@@ -1280,7 +1259,7 @@ public class InsideClassFragment extends Fragment {
                                 for (int k = 0; k < sources.optJSONObject(i).optJSONArray("subclasses").length(); k++){
                                     if (sources.optJSONObject(i).optJSONArray("subclasses").optJSONObject(k).optString("name").equals(name)){
                                         for (int l = 0; l < sources.optJSONObject(i).optJSONArray("subclasses").optJSONObject(k).optJSONArray("subclasses").length(); l++){
-                                            ugh.put(sources.optJSONObject(i).optJSONArray("subclasses").optJSONObject(k).optJSONArray("subclasses").optJSONObject(l));
+                                            subclasses.put(sources.optJSONObject(i).optJSONArray("subclasses").optJSONObject(k).optJSONArray("subclasses").optJSONObject(l));
                                         }
                                     }
                                 }
@@ -1288,16 +1267,16 @@ public class InsideClassFragment extends Fragment {
                         }
                     }
 
-                    int forMe;
+                    int subclassIndex;
                     if (!hasExtra){
-                        // Subclass tabs are the last ugh.length() tabs. For example, size 7 with 3
-                        // subclasses puts them at positions 4-6, giving indexes 0-2.
-                        forMe = (position - (size - ugh.length()));
+                        // Subclass tabs are the last subclasses.length() tabs. For example, size 7 with
+                        // 3 subclasses puts them at positions 4-6, giving indexes 0-2.
+                        subclassIndex = (position - (size - subclasses.length()));
                     }else{
                         // With an extra page the subclass tabs sit just before it. For example,
                         // size 8 with 3 subclasses puts them at positions 4-6, and position - 4
                         // again gives 0-2.
-                        forMe = (position - ((size - ugh.length()) - 1));
+                        subclassIndex = (position - ((size - subclasses.length()) - 1));
                     }
 
 
@@ -1307,7 +1286,7 @@ public class InsideClassFragment extends Fragment {
 
                     // subclassFeatures may mix strings and typed objects, like any other entry
                     // array.
-                    masterEntry(requireContext(), ugh.optJSONObject(forMe).optJSONArray("subclassFeatures"), param, (LinearLayout) view, false);
+                    masterEntry(requireContext(), subclasses.optJSONObject(subclassIndex).optJSONArray("subclassFeatures"), param, (LinearLayout) view, false);
 
                     return view;
             }
