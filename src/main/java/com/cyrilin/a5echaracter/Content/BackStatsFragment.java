@@ -736,7 +736,7 @@ public class BackStatsFragment extends Fragment {
         // With a null parent the inflater does not apply the root's layout_ attributes from
         // R.layout.image. The view takes its parameters from the LinearLayout it is added to.
         View layout1 =  this.getLayoutInflater().inflate(R.layout.image, null);
-        ImageView imgView = (ImageView) layout1.findViewById(R.id.photoID);
+        ImageView imgView = layout1.findViewById(R.id.photoID);
         // Picasso loads asynchronously, so the view is added empty and filled once the image
         // arrives.
         Picasso.get().load(img).into(imgView);

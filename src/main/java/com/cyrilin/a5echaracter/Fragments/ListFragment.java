@@ -90,7 +90,7 @@ public class ListFragment extends Fragment {
         // attachToRoot is true, so the recycler layout becomes a child of fastLayout and can be
         // looked up from it on the next line.
         inflater.inflate(R.layout.fast_recycler, fastLayout, true);
-        recyclerView = (RecyclerView) fastLayout.findViewById( R.id.recycler );
+        recyclerView = fastLayout.findViewById( R.id.recycler );
         // Only some layout variants contain the guideline and the detail container, so either may
         // be null. The container is passed to every adapter as it is.
         guideline = root.findViewById(R.id.guideline);
@@ -98,14 +98,13 @@ public class ListFragment extends Fragment {
         if (guideline != null) {
             // Moves the guideline to 30% of its parent in landscape and 40% in portrait.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                guideline.setGuidelinePercent((float) 0.3);
+                guideline.setGuidelinePercent(0.3f);
             } else {
-                guideline.setGuidelinePercent((float) 0.4);
+                guideline.setGuidelinePercent(0.4f);
             }
         }
 
         // Setting up the recycler view
-        RecyclerView recyclerView = ((RecyclerView) root.findViewById(R.id.recycler));
         // Tells the RecyclerView that adapter content changes never change its own size.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -302,7 +301,7 @@ public class ListFragment extends Fragment {
                         // regardless of the order the books were merged in.
                         Collections.sort(listItems, Race.BY_NAMEASC);
 
-                        adapter = (RacesAdapter) new RacesAdapter(
+                        adapter = new RacesAdapter(
                                 getContext(), listItems, itemDetailFragmentContainer
                         );
 
@@ -334,7 +333,7 @@ public class ListFragment extends Fragment {
                         Collections.sort(listItems, Class.BY_NAMEASC);
 
                         // The adapter for the classes recyclerview
-                        adapter = (ClassesAdapter) new ClassesAdapter(
+                        adapter = new ClassesAdapter(
                                 getContext(), listItems, itemDetailFragmentContainer
                         );
 
@@ -401,7 +400,7 @@ public class ListFragment extends Fragment {
                         Collections.sort(listItems, Feat.BY_NAMEASC);
 
                         // The adapter for the feats recyclerview
-                        adapter = (FeatsAdapter) new FeatsAdapter(
+                        adapter = new FeatsAdapter(
                                 getContext(), listItems, itemDetailFragmentContainer
                         );
 
@@ -537,7 +536,7 @@ public class ListFragment extends Fragment {
                         Collections.sort(listItems, Background.BY_NAMEASC);
 
                         // The adapter for the backs recyclerview
-                        adapter = (BacksAdapter) new BacksAdapter(
+                        adapter = new BacksAdapter(
                                 getContext(), listItems, itemDetailFragmentContainer
                         );
 
