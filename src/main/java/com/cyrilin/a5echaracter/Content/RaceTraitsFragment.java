@@ -701,7 +701,7 @@ public class RaceTraitsFragment extends Fragment {
         spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //the name is followed by a period and a space
-        StringBuilder smallString = new StringBuilder(".\u0020");
+        StringBuilder smallString = new StringBuilder(". ");
         // Holds the index of the first typed entry, or -1 when every entry is a plain string and
         // nothing follows the combined text view.
         int j = -1;
@@ -770,7 +770,7 @@ public class RaceTraitsFragment extends Fragment {
         //if j is -1 we skip this loop, j is only updated if we detect a new type
         if(j != -1){
             //from the j value to the end of the entries
-            for (j = j; j<jsonObject.optJSONArray("entries").length(); j++){
+            for (; j<jsonObject.optJSONArray("entries").length(); j++){
                 //if any of these are not a type
                 if(jsonObject.optJSONArray("entries").optJSONObject(j) == null){
                     stringEntry(context, jsonObject.optJSONArray("entries").optString(j), params, entriesLayout, isInColor);
@@ -825,67 +825,67 @@ public class RaceTraitsFragment extends Fragment {
         //if not in shaded
         if(!booleanShaded) {
             //create a textview
-            TextView titleJSON = new TextView(context);
+            TextView titleView = new TextView(context);
             //get the title's string from name
-            titleJSON.setText(itemJSON.optString("name"));
+            titleView.setText(itemJSON.optString("name"));
             //set title's layout as the entry's layout parameter
-            titleJSON.setLayoutParams(params);
+            titleView.setLayoutParams(params);
             //set its size
-            titleJSON.setTextSize(18);
+            titleView.setTextSize(18);
             //set its text color
-            titleJSON.setTextColor(getResources().getColor(R.color.basicText));
+            titleView.setTextColor(getResources().getColor(R.color.basicText));
             //set its gravity to start
-            titleJSON.setGravity(Gravity.START);
-            titleJSON.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+            titleView.setGravity(Gravity.START);
+            titleView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
             //set it to our basic font
-            titleJSON.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
+            titleView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
             //set it 4 pixels from the entry
-            titleJSON.setPadding(0, 16, 0, 4);
+            titleView.setPadding(0, 16, 0, 4);
             //add the view to our entries
-            entriesLayout.addView(titleJSON);
+            entriesLayout.addView(titleView);
 
             //create a second text view for our entry
-            TextView entryJSON = new TextView(context);
+            TextView entryView = new TextView(context);
             //set this one's text to the entry's string
-            entryJSON.setText(itemJSON.optString("entry"));
+            entryView.setText(itemJSON.optString("entry"));
             //set its parmas to the same as the new text view created
-            entryJSON.setLayoutParams(params);
-            entryJSON.setTextSize(18);
-            entryJSON.setTextColor(getResources().getColor(R.color.basicText));
-            entryJSON.setGravity(Gravity.START);
-            entryJSON.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-            entryJSON.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
+            entryView.setLayoutParams(params);
+            entryView.setTextSize(18);
+            entryView.setTextColor(getResources().getColor(R.color.basicText));
+            entryView.setGravity(Gravity.START);
+            entryView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+            entryView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
             //set some padding from the title of next title/entry/list
-            entryJSON.setPadding(0, 4, 0, 16);
-            entriesLayout.addView(entryJSON);
+            entryView.setPadding(0, 4, 0, 16);
+            entriesLayout.addView(entryView);
 
         //everything is formatted exactly the same as above but now we are actually in the card
         } else if(booleanShaded) {
-            TextView titleJSON = new TextView(context);
-            titleJSON.setText(itemJSON.optString("name"));
-            titleJSON.setLayoutParams(params);
-            titleJSON.setTextSize(18);
-            titleJSON.setTextColor(getResources().getColor(R.color.basicText));
-            titleJSON.setGravity(Gravity.START);
+            TextView titleView = new TextView(context);
+            titleView.setText(itemJSON.optString("name"));
+            titleView.setLayoutParams(params);
+            titleView.setTextSize(18);
+            titleView.setTextColor(getResources().getColor(R.color.basicText));
+            titleView.setGravity(Gravity.START);
             //set the background of the title to the variant beige
-            titleJSON.setBackgroundColor(getResources().getColor(R.color.variant));
-            titleJSON.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-            titleJSON.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
-            titleJSON.setPadding(0,16,0,4);
-            entriesLayout.addView(titleJSON);
+            titleView.setBackgroundColor(getResources().getColor(R.color.variant));
+            titleView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+            titleView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
+            titleView.setPadding(0,16,0,4);
+            entriesLayout.addView(titleView);
 
-            TextView entryJSON = new TextView(context);
-            entryJSON.setText(itemJSON.optString("entry"));
-            entryJSON.setLayoutParams(params);
-            entryJSON.setTextSize(18);
-            entryJSON.setTextColor(getResources().getColor(R.color.basicText));
+            TextView entryView = new TextView(context);
+            entryView.setText(itemJSON.optString("entry"));
+            entryView.setLayoutParams(params);
+            entryView.setTextSize(18);
+            entryView.setTextColor(getResources().getColor(R.color.basicText));
             //set the background of the entry to the variant beige
-            entryJSON.setBackgroundColor(getResources().getColor(R.color.variant));
-            entryJSON.setGravity(Gravity.START);
-            entryJSON.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-            entryJSON.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
-            entryJSON.setPadding(0,4,0,16);
-            entriesLayout.addView(entryJSON);
+            entryView.setBackgroundColor(getResources().getColor(R.color.variant));
+            entryView.setGravity(Gravity.START);
+            entryView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+            entryView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.scala));
+            entryView.setPadding(0,4,0,16);
+            entriesLayout.addView(entryView);
         }
     }
 
@@ -915,7 +915,7 @@ public class RaceTraitsFragment extends Fragment {
         View image = getActivity().getLayoutInflater().inflate(R.layout.image, null);
 
         // R.layout.image must contain an ImageView with id photoID.
-        ImageView imageView = (ImageView) image.findViewById(R.id.photoID);
+        ImageView imageView = image.findViewById(R.id.photoID);
 
         // Picasso loads the image in the background. The image fills in after the view is already
         // in the layout.
