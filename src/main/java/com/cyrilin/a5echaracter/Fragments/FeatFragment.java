@@ -782,31 +782,27 @@ public class FeatFragment extends Fragment {
         featPre = view.findViewById(R.id.featPreID);
         featLayout = view.findViewById(R.id.featLayout);
 
-        // These locals shadow the fields of the same names and hold the same argument values.
-        String name = extras.getString("name");
-        String source = extras.getString("source");
-
-        int pos = -1, posV = -1;
+        int sourceIndex = -1, featIndex = -1;
         // Looks up the source by acronym, then the feat by exact name inside that source's
         // "feats". Both must match. Otherwise nothing below is filled in, and the views keep their
         // layout defaults.
         for (int i = 0; i < sources.length(); i++) {
             if(sources.optJSONObject(i).optString("acronym").equals(source)){
-                pos = i;
+                sourceIndex = i;
                 break;
             }
         }
-        // pos != -1 in the loop condition keeps this scan from reading a source that was not
-        // found.
-        for (int i = 0; pos != -1 && i < sources.optJSONObject(pos).optJSONArray("feats").length(); i++) {
-            if(sources.optJSONObject(pos).optJSONArray("feats").optJSONObject(i).optString("name").equals(name)){
-                posV = i;
+        // sourceIndex != -1 in the loop condition keeps this scan from reading a source that was
+        // not found.
+        for (int i = 0; sourceIndex != -1 && i < sources.optJSONObject(sourceIndex).optJSONArray("feats").length(); i++) {
+            if(sources.optJSONObject(sourceIndex).optJSONArray("feats").optJSONObject(i).optString("name").equals(name)){
+                featIndex = i;
                 break;
             }
         }
         JSONObject feat;
-        if(pos != -1 && posV != -1) {
-            feat = sources.optJSONObject(pos).optJSONArray("feats").optJSONObject(posV);
+        if(sourceIndex != -1 && featIndex != -1) {
+            feat = sources.optJSONObject(sourceIndex).optJSONArray("feats").optJSONObject(featIndex);
             StringBuilder prerequisite = new StringBuilder();
             if(feat.optJSONArray("prerequisite") != null) {
                 for (int i = 0; i < feat.optJSONArray("prerequisite").length(); i++) {
