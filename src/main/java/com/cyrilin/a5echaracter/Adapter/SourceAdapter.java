@@ -123,8 +123,8 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.ViewHolder
                     }
                 });
                 builder.setNegativeButton("No", null);
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 // Returning true consumes the long press, so no click follows it.
                 return true;
             }

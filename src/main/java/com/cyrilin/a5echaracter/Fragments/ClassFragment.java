@@ -53,13 +53,13 @@ public class ClassFragment extends Fragment {
      * names from enabled sources, and last an optional extra tab. Earlier entries are cleared
      * first, since the view is built again when the page comes back from the back stack.
      */
-    public void addToTabs(String string, JSONArray sources, Spinner spinner, Context context){
+    public void addToTabs(String className, JSONArray sources, Spinner spinner, Context context){
         tabs.clear();
         if(!Objects.equals(extras.getString("source"), "SRD"))
             tabs.add("Info");
         tabs.add("Base");
         tabs.add("Table");
-        String name = "";
+        String extraName = "";
         // A source is scanned only if it has a "subclasses" array and its lowercase acronym is set
         // to true in preferences. The preference defaults to false.
         for(int h = 0; h < sources.length(); h++)
@@ -68,7 +68,7 @@ public class ClassFragment extends Fragment {
                     // Each subclass group named after the class adds its nested subclass names, in
                     // array order.
                     for(int i = 0; i < Objects.requireNonNull(sources.optJSONObject(h).optJSONArray("subclasses")).length(); i++){
-                        if(sources.optJSONObject(h).optJSONArray("subclasses").optJSONObject(i).optString("name").equals(string))
+                        if(sources.optJSONObject(h).optJSONArray("subclasses").optJSONObject(i).optString("name").equals(className))
                             for(int j = 0; j < sources.optJSONObject(h).optJSONArray("subclasses").optJSONObject(i).optJSONArray("subclasses").length(); j++){
                                 tabs.add(sources.optJSONObject(h).optJSONArray("subclasses").optJSONObject(i).optJSONArray("subclasses").optJSONObject(j).optString("name"));
                             }
@@ -76,18 +76,18 @@ public class ClassFragment extends Fragment {
                     // Any enabled source with subclasses must also have a "classes" array, or
                     // requireNonNull throws.
                     for(int i = 0; i < Objects.requireNonNull(sources.optJSONObject(h).optJSONArray("classes")).length(); i++){
-                        if(sources.optJSONObject(h).optJSONArray("classes").optJSONObject(i).optString("name").equals(string)){
+                        if(sources.optJSONObject(h).optJSONArray("classes").optJSONObject(i).optString("name").equals(className)){
                             // Later sources overwrite earlier ones, so the last extra name found
                             // is the one used.
                             if(sources.optJSONObject(h).optJSONArray("classes").optJSONObject(i).optJSONObject("extra") != null)
-                                name = sources.optJSONObject(h).optJSONArray("classes").optJSONObject(i).optJSONObject("extra").optString("name");
+                                extraName = sources.optJSONObject(h).optJSONArray("classes").optJSONObject(i).optJSONObject("extra").optString("name");
                         }
                     }
                 }
         // An empty name means no extra tab. hasExtra tells the content fragment whether the final
         // tab is that extra one.
-        if(!name.equals("")){
-            tabs.add(name);
+        if(!extraName.equals("")){
+            tabs.add(extraName);
             hasExtra = true;
         } else hasExtra = false;
         spinner.setAdapter(new MyAdapter(context, tabs));
