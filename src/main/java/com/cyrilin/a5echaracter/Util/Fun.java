@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -270,8 +271,7 @@ public class Fun {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
         }
-        Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "https://content.example/forum/viewtopic.php?f=3&t=12"));
+        Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(CONTENT_URL));
         PendingIntent contentIntent = PendingIntent.getActivity(context,
                 0, notificationIntent, 0);
 
@@ -330,7 +330,7 @@ public class Fun {
 
     /**
      * On the very first call there is no stored time, so "now" is stored and false is returned.
-     * The first real check then happens a day later. 86400000 ms is 24 hours.
+     * The first real check then happens a day later.
      */
     public boolean shouldCheckForDailyUpdate(SharedPreferences sp){
 
@@ -343,7 +343,7 @@ public class Fun {
             sp.edit().putLong("lastChecked", lastCheckedTime).apply();
         }
         long timeDiff = currentTime - lastCheckedTime;
-        return (timeDiff >= 86400000L);
+        return (timeDiff >= DateUtils.DAY_IN_MILLIS);
     }
     /** The strings of an array, one per line, as a quote shows its entries. */
     public static String joinLines(JSONArray lines){
@@ -580,17 +580,17 @@ public class Fun {
             if(count==0){
                 for (int i =0; i< tableJo.optJSONArray("colLabels").length(); i++) {
                     String arrayVal = " " + tableJo.optJSONArray("colLabels").optString(i) + " ";
-                    TextView row1 = new TextView(context);
-                    row1.setTextIsSelectable(true);
-                    row1.setText(arrayVal);
-                    row1.setLayoutParams(rlp);
-                    row1.setTextSize(22);
-                    row1.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                    row1.setGravity(Gravity.CENTER_HORIZONTAL);
-                    row1.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-                    row1.setTypeface(ResourcesCompat.getFont(context, R.font.scala), Typeface.BOLD);
-                    row1.setPadding(0, 16, 0, 4);
-                    row.addView(row1);
+                    TextView cell = new TextView(context);
+                    cell.setTextIsSelectable(true);
+                    cell.setText(arrayVal);
+                    cell.setLayoutParams(rlp);
+                    cell.setTextSize(22);
+                    cell.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                    cell.setGravity(Gravity.CENTER_HORIZONTAL);
+                    cell.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+                    cell.setTypeface(ResourcesCompat.getFont(context, R.font.scala), Typeface.BOLD);
+                    cell.setPadding(0, 16, 0, 4);
+                    row.addView(cell);
                 }
 
             }else {
@@ -624,17 +624,17 @@ public class Fun {
                         arrayVal = tableJo.optJSONArray("rows").optJSONArray(count-1).optString(i);
                     }
 
-                    TextView row1 = new TextView(context);
-                    row1.setTextIsSelectable(true);
-                    row1.setText(addNewLine(arrayVal));
-                    row1.setLayoutParams(rlp);
-                    row1.setTextSize(18);
-                    row1.setTextColor(context.getResources().getColor(R.color.basicText));
-                    row1.setGravity(Gravity.CENTER_HORIZONTAL);
-                    row1.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-                    row1.setTypeface(ResourcesCompat.getFont(context, R.font.scala));
-                    row1.setPadding(0, 4, 0, 4);
-                    row.addView(row1);
+                    TextView cell = new TextView(context);
+                    cell.setTextIsSelectable(true);
+                    cell.setText(addNewLine(arrayVal));
+                    cell.setLayoutParams(rlp);
+                    cell.setTextSize(18);
+                    cell.setTextColor(context.getResources().getColor(R.color.basicText));
+                    cell.setGravity(Gravity.CENTER_HORIZONTAL);
+                    cell.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+                    cell.setTypeface(ResourcesCompat.getFont(context, R.font.scala));
+                    cell.setPadding(0, 4, 0, 4);
+                    row.addView(cell);
                 }
                 // Data rows 1, 3, 5 and so on get the alternate background; the header row never
                 // does.
@@ -910,17 +910,17 @@ public class Fun {
                 row.addView(rowLevel);
                 for (int i =0; i< tableJo.optJSONArray("colLabels").length(); i++) {
                     String arrayVal = " " + tableJo.optJSONArray("colLabels").optString(i) + " ";
-                    TextView row1 = new TextView(context);
-                    row1.setTextIsSelectable(true);
-                    row1.setText(tableHeader(arrayVal, 0));
-                    row1.setLayoutParams(rlp);
-                    row1.setTextSize(22);
-                    row1.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                    row1.setGravity(Gravity.CENTER_HORIZONTAL);
-                    row1.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-                    row1.setTypeface(ResourcesCompat.getFont(context, R.font.scala), Typeface.BOLD);
-                    row1.setPadding(0, 16, 0, 4);
-                    row.addView(row1);
+                    TextView cell = new TextView(context);
+                    cell.setTextIsSelectable(true);
+                    cell.setText(tableHeader(arrayVal, 0));
+                    cell.setLayoutParams(rlp);
+                    cell.setTextSize(22);
+                    cell.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                    cell.setGravity(Gravity.CENTER_HORIZONTAL);
+                    cell.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+                    cell.setTypeface(ResourcesCompat.getFont(context, R.font.scala), Typeface.BOLD);
+                    cell.setPadding(0, 16, 0, 4);
+                    row.addView(cell);
                 }
 
             }else {
@@ -961,17 +961,17 @@ public class Fun {
                     }else {
                         arrayVal = tableJo.optJSONArray("rows").optJSONArray(count-1).optString(i);
                     }
-                    TextView row1 = new TextView(context);
-                    row1.setTextIsSelectable(true);
-                    row1.setText(addNewLine(arrayVal));
-                    row1.setLayoutParams(rlp);
-                    row1.setTextSize(18);
-                    row1.setTextColor(context.getResources().getColor(R.color.basicText));
-                    row1.setGravity(Gravity.CENTER_HORIZONTAL);
-                    row1.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-                    row1.setTypeface(ResourcesCompat.getFont(context, R.font.scala));
-                    row1.setPadding(0, 4, 0, 4);
-                    row.addView(row1);
+                    TextView cell = new TextView(context);
+                    cell.setTextIsSelectable(true);
+                    cell.setText(addNewLine(arrayVal));
+                    cell.setLayoutParams(rlp);
+                    cell.setTextSize(18);
+                    cell.setTextColor(context.getResources().getColor(R.color.basicText));
+                    cell.setGravity(Gravity.CENTER_HORIZONTAL);
+                    cell.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+                    cell.setTypeface(ResourcesCompat.getFont(context, R.font.scala));
+                    cell.setPadding(0, 4, 0, 4);
+                    row.addView(cell);
                 }
                 if(count%2==1){
                     row.setBackgroundColor(context.getResources().getColor(R.color.back));
