@@ -513,16 +513,16 @@ public class BackLoreFragment extends Fragment {
     }
 
     /**
-     * Splits a padded header label at spaces so it fits a narrow column. aux counts the splits
+     * Splits a padded header label at spaces so it fits a narrow column. depth counts the splits
      * made, so there are at most two breaks and at most three lines. The search starts at index 4,
      * so a short first word stays on its line. One trailing space or newline is then trimmed. For
      * example, " Hit Dice Bonus " becomes " Hit\n Dice\n Bonus".
      */
-    private String tableHeader(String text, int aux){
-        if(aux<2){
+    private String tableHeader(String text, int depth){
+        if(depth<2){
             for(int i=4;i<text.length();i++){
                 if(text.charAt(i)==' '){
-                    text= text.substring(0,i)+"\n"+tableHeader(text.substring(i),aux+1);
+                    text= text.substring(0,i)+"\n"+tableHeader(text.substring(i),depth+1);
                     break;
                 }
             }
@@ -567,7 +567,7 @@ public class BackLoreFragment extends Fragment {
                     String entryText= " "+tablet.optJSONArray("colLabels").optString(i)+" ";
                     TextView textView= new TextView(context);
                     textView.setTextIsSelectable(true);
-                    // aux starts at 0 so up to two line breaks are allowed per header.
+                    // depth starts at 0 so up to two line breaks are allowed per header.
                     textView.setText(tableHeader(entryText,0));
                     textView.setLayoutParams(layoutParams1);
                     textView.setTextSize(22);

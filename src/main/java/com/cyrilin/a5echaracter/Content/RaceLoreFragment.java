@@ -426,11 +426,11 @@ public class RaceLoreFragment extends Fragment {
         sv.addView(tl);
     }
 
-    private String tableHeader(String header, int k) {
-        if (k < 2) {
+    private String tableHeader(String header, int depth) {
+        if (depth < 2) {
             for (int i = 4; i < header.length(); i++) {
                 if (header.charAt(i) == ' ') {
-                    header = header.substring(0,i) + "\n" + tableHeader(header.substring(i),k+1);
+                    header = header.substring(0,i) + "\n" + tableHeader(header.substring(i),depth+1);
                     break;
                 }
             }

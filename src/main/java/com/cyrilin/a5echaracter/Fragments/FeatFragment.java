@@ -394,11 +394,11 @@ public class FeatFragment extends Fragment {
      * 0. One trailing space or newline is then dropped. Example: " Spell Slots Per Level " becomes
      * " Spell\n Slots\n Per Level".
      */
-    private String tableHeader(String header, int i){
-        if(i < 2){
+    private String tableHeader(String header, int depth){
+        if(depth < 2){
             for (int j = 4; j < header.length(); j++) {
                 if (header.charAt(j) == ' ') {
-                    header = header.substring(0, j) + "\n" + tableHeader(header.substring(j), i + 1);
+                    header = header.substring(0, j) + "\n" + tableHeader(header.substring(j), depth + 1);
                     break;
                 }
             }
