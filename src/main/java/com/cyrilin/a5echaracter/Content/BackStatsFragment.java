@@ -735,12 +735,12 @@ public class BackStatsFragment extends Fragment {
 
         // With a null parent the inflater does not apply the root's layout_ attributes from
         // R.layout.image. The view takes its parameters from the LinearLayout it is added to.
-        View layout1 =  this.getLayoutInflater().inflate(R.layout.image, null);
-        ImageView imgView = layout1.findViewById(R.id.photoID);
+        View imageLayout =  this.getLayoutInflater().inflate(R.layout.image, null);
+        ImageView imgView = imageLayout.findViewById(R.id.photoID);
         // Picasso loads asynchronously, so the view is added empty and filled once the image
         // arrives.
         Picasso.get().load(img).into(imgView);
-        layout.addView(layout1);
+        layout.addView(imageLayout);
     }
 
     // This is required to import passed arguments.
